@@ -1,0 +1,76 @@
+package app.model;
+
+public class PersonProfile {
+
+    String name,age,caste,religion,fatherName,motherName,city,dob;
+    boolean premium;
+
+    public String getDob() {
+        return dob;
+    }
+
+    public void setDob(String dob) {
+        this.dob = dob;
+    }
+
+    public void setHeight(String height) {
+    }
+
+
+    public String getMotherName() {
+        return motherName;
+    }
+
+    public String getCaste() {
+        return caste;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getFatherName() {
+        return fatherName;
+    }
+
+    public String getReligion() {
+        return religion;
+    }
+
+    public String getCity() { return city; }
+
+    public boolean isPremium() {
+        return premium;
+    }
+
+    public void setCaste(String caste) {
+        this.caste = caste;
+    }
+
+    public void setWeight(String weight) {
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public void setPremium(boolean premium) {
+        this.premium = premium;
+    }
+
+    public void setReligion(String religion) {
+        this.religion = religion;
+    }
+
+    public void setCity(String location) {
+        this.city = location;
+    }
+}

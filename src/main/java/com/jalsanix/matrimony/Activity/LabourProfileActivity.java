@@ -1,0 +1,887 @@
+package com.jalsanix.matrimony.Activity;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.Html;
+import android.text.InputType;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.s;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import app.list.adapters.ProfileImageAdapter;
+import app.utils.SessionManager;
+import app.utils.ProfileOpener;
+import app.model.PersonProfile;
+import app.model.KeyValue;
+import app.ui.details.PersonalDetailsFragment;
+import app.ui.details.PhysiqueDetailsFragment;
+import app.ui.details.HabitDetailsFragment;
+import app.ui.details.OtherDetailsFragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
+import com.jalsanix.matrimony.R;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LabourProfileActivity extends AppCompatActivity implements PaytmPaymentTransactionCallback {
+    private ImageView profilePic, verifiedImg,primeImg;
+    private TextView nameText, locationText, dobText,createdByText, aboutText,complexionText,bloodGrpText,partnerNeedsText,jobCategoryTxt,maritalTxt,foodTxt,fatherNmeTxt,motherNmeTxt,educationTxt,occupationTxt,heightTxt,weightTxt,familyDetailsTxt,drinkingTxt,smokingTxt,nakshathraTxt,religionTxt,casteTxt, phoneText, mailText,addressText,bodytypeTxt,familyTypeTxt,infoText;
+    private RecyclerView imagesRecycler;
+    private LinearLayout reportUserLayout,blockUserLayout,primeLayout;
+    private CardView imagesCard;
+    private Button interestButton;
+    private SessionManager session;
+    private ProfileOpener profileOpener;
+
+    private String requestTag="";//for volley
+    String labourUid="",fromScreen="";
+    private PersonProfile personProfile;
+
+    private ProgressDialog upgradeDialog,loadingDialog;
+    private PopupWindow reportPopup;
+    private ProfileImageAdapter imagesAdapter;
+    RequestQueue requestQueue;//for volley
+    TabLayout tabLayout;
+    ViewPager viewPager;
+    private String paymentStatus,freeVerification="";
+    private boolean hasIncomingRequest=false,pendingRequest=false,contactVisible;// for visible contact details if enabled
+    private long lastClickTime = 0;
+    private String firebaseToken="";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                WindowManager.LayoutParams.FLAG_SECURE);
+        setContentView(R.layout.activity_labour_profile);
+
+        bindViews();
+        session = new SessionManager(this);
+
+        Intent intent=getIntent();
+        labourUid=intent.getStringExtra("labouruid");
+        fromScreen=intent.getStringExtra("from");
+        personProfile=new PersonProfile();
+        profileOpener=new ProfileOpener();
+
+        listenFreeVerification();
+        profileOpener.showProgress(this);
+
+        loadProfile(labourUid);
+
+        if (session.getPrime().isEmpty()){
+            primeLayout.setVisibility(View.VISIBLE);
+            FirebaseDatabase.b().e("PrimeMember").b(new ValueEventListener() {
+                @Override
+                public void a(DatabaseError databaseError) {
+
+                }
+
+                @Override
+                public void b(DataSnapshot dataSnapshot) {
+                    Picasso picasso = Picasso.h();
+                    RequestCreator request = picasso.k(dataSnapshot.h().toString());
+                    request.f(primeImg);
+                }
+            });
+
+            primeImg.setOnClickListener(v -> {
+                if (freeVerification.equalsIgnoreCase("true")) {
+                    startPrimeUpgrade();
+                } else {
+                    payWithUpi("10",
+                            "payee@upi",
+                            "Sample Payee",
+                            "Added From BHIM UPI");
+                }
+            });
+        }
+
+
+        profilePic.setOnClickListener(view->{
+            if(personProfile!=null && personProfile.getProfilePic()!=null && !personProfile.getProfilePic().equalsIgnoreCase("")){
+                profileOpener.showImage(LabourProfileActivity.this,personProfile.getProfilePic());
+            }
+        });
+
+        reportUserLayout.setOnClickListener(v -> {
+            if(labourUid!=null && !labourUid.equalsIgnoreCase("uid")){
+                showReportPopup(labourUid);
+            }
+        });
+
+        blockUserLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showBlockDialog();
+            }
+        });
+
+        interestButton.setOnClickListener(v -> {
+            if (SystemClock.elapsedRealtime() - lastClickTime < 1000){
+                return;
+            }
+            lastClickTime = SystemClock.elapsedRealtime();
+            onInterestClicked();
+        });
+
+
+
+        infoText.setOnClickListener(v -> showMessage(hasIncomingRequest ?
+                getString(R.string.accept_req_msg)
+                : (!pendingRequest
+                ? getString(R.string.accepted_info_msg) :
+                getString(R.string.pending_req_msg)
+        )));
+
+        listenSentInterests();
+    }//oncreate
+
+    private void reportUser(String report, String reported){
+        HashMap<String,String> map=new HashMap<>();
+        map.put("name", session.getName());
+        map.put("uid",session.getUid());
+        map.put("report",report);
+        map.put("reported",reported);
+        //save report on dATABASE
+        FirebaseDatabase.b().e("ReportUser").j().m(map).h(new OnSuccessListener<Void>() {
+            @Override
+            public void d(Void aVoid) {
+                if(reportPopup!=null && reportPopup.isShowing()){
+                    reportPopup.dismiss();
+                }
+            }
+        });
+    }
+
+    private void markInterestPending(){
+        HashMap<String,String > map=new HashMap<>();
+        map.put("name",personProfile.getName());
+        map.put("uid",labourUid);
+        map.put("status","pending");
+        FirebaseDatabase.b().e("user").g(session.getUid()).g("sentinterestlist").g(labourUid).m(map)
+                .h(new OnSuccessListener<Void>() {
+                    @Override
+                    public void d(Void aVoid) {
+                        interestButton.setText("Pending");
+                        loadingDialog.dismiss();
+                    }
+                });
+    }
+
+    private void sendNotification(String msg){
+        Log.e("sentNotification","msg"+msg);
+        Log.e("sentNotification","userft"+(firebaseToken!=null && !firebaseToken.isEmpty()));
+        if(firebaseToken!=null && !firebaseToken.isEmpty()){
+            String title=session.getName() + msg;
+            String body="The final decision is yours.";
+
+            requestQueue= Volley.a(this);
+
+            String postUrl= "https://fcm.googleapis.com/fcm/send";
+            JSONObject mainObj = new JSONObject();
+            try{
+                mainObj.put("to",firebaseToken);
+                JSONObject notificationObj=new JSONObject();
+                notificationObj.put("title",title);
+                notificationObj.put("body", body);
+
+                mainObj.putOpt("notification",notificationObj);
+            }
+            catch (JSONException e){
+                e.printStackTrace();
+            }
+
+            final String requestBody=mainObj.toString();
+            StringRequest postRequest = new StringRequest(Request.Method.POST, postUrl, new Response.Listener<String>() {
+                @Override
+                public void a(String response) {
+                    Log.e("sentNotification","response"+response);
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void a(VolleyError error) {
+                    Log.e("sentNotification","onErrorResponse"+error);
+                }
+            }){
+
+                @Override
+                public Map<String, String> B() {
+                    Map<String, String>  params = new HashMap<String, String>();
+                    params.put("Authorization","key=YOUR_FCM_SERVER_KEY");
+                    params.put("Content-Type","application/json");
+                    return params;
+                }
+                @Override
+                protected Response<String> i0(NetworkResponse response) {
+                    String responseString = "";
+                    if (response != null) {
+                        responseString = String.valueOf(response.a);
+                    }
+                    return Response.c(responseString, HttpHeaderParser.e(response));
+                }
+                @Override
+                public String x() {
+                    return "application/json";
+                }
+
+                @Override
+                public byte[] w() {
+                    try {
+                        return requestBody == null ? null : requestBody.getBytes("utf-8");
+                    } catch (UnsupportedEncodingException uee) {
+                        return null;
+                    }
+                }
+            };
+            requestQueue.a(postRequest);
+        }
+    }
+
+    private void onInterestClicked(){
+        loadingDialog=new ProgressDialog(LabourProfileActivity.this);
+        loadingDialog.setMessage("Loading...");
+        loadingDialog.setProgress(0);
+        loadingDialog.show();
+
+        HashMap<String,String> map=new HashMap<>();
+        map.put("name",session.getName());
+        map.put("uid",session.getUid());
+        boolean sendInterest=false;
+        if (interestButton.getText().toString().equalsIgnoreCase("Accept Request")){
+            map.put("status","accepted");
+            sendInterest=false;
+        }else if(interestButton.getText().toString().equalsIgnoreCase("Waiting")){
+            sendInterest=false;
+        }else{
+            map.put("status","pending");
+            sendInterest=true;
+        }
+        if(sendInterest){
+            FirebaseDatabase.b().e("user").g(labourUid).g("interestlist").g(session.getUid()).m(map)
+                    .h(new OnSuccessListener<Void>() {
+                        @Override
+                        public void d(Void aVoid) {
+                            markInterestPending();//send interest
+                        }
+                    });
+            sendNotification(" sent you an interest");
+        }
+        if(hasIncomingRequest){
+            sendNotification(" accepted your interest");
+            HashMap<String,String > requestaccept=new HashMap<>();
+            requestaccept.put("name",session.getName());
+            requestaccept.put("uid",session.getUid());
+            requestaccept.put("status","accepted");
+            FirebaseDatabase.b().e("user").g(labourUid).g("sentinterestlist").g(session.getUid()).m(requestaccept)
+                    .h(new OnSuccessListener<Void>() {
+                        @Override
+                        public void d(Void aVoid) {
+                        }
+                    });
+            HashMap<String,String> map1=new HashMap<>();
+            map1.put("uid",labourUid);
+            map1.put("status","accepted");
+            FirebaseDatabase.b().e("user").g(session.getUid()).g("interestlist").g(labourUid).m(map1)
+                    .h(new OnSuccessListener<Void>() {
+                        @Override
+                        public void d(Void aVoid) {
+                            interestButton.setText("Request Accepted");
+                            findViewById(R.id.contactDetailsCard).setVisibility(View.VISIBLE);
+                            contactVisible=true;
+                            interestButton.setEnabled(false);
+                            loadingDialog.dismiss();
+                        }
+                    });
+        }
+
+    }
+
+    private void upgradeToPrime(){
+        HashMap<String,Object> updates=new HashMap<>();
+        updates.put("prime","true");
+        updates.put("canaddimgs",true);
+        FirebaseDatabase.b().e("user").g(session.getUid()).p(updates)
+                .d(new OnCompleteListener<Void>() {
+                    @Override
+                    public void a(Task<Void> task) {
+                        upgradeDialog.dismiss();
+                        primeLayout.setVisibility(View.GONE);
+                        session.setPrime("true");
+                        AlertDialog.Builder builder=new AlertDialog.Builder(LabourProfileActivity.this);
+                        builder.setTitle("Success").setMessage("Subscribed Prime Membership").show();
+                    }
+                });
+    }
+
+    private void showContactDetails(DataSnapshot dataSnapshot){
+        Log.e("getNDPrime","getNDPrime"+session.getPrime());
+        if(session.getPrime()!=null){
+            if(!session.getPrime().isEmpty()){
+                phoneText.setText(dataSnapshot.b("phonenumber").h().toString());
+                mailText.setText(dataSnapshot.b("emailid").h().toString());
+                addressText.setText(dataSnapshot.b("location").h().toString());
+            }else{
+                phoneText.setText("***********");
+                mailText.setText("******@*****.com \n Get prime membership for view contact details");
+                addressText.setText("Address : ********");
+            }
+        }else{
+            phoneText.setText("***********");
+            mailText.setText("******@*****.com \n Get prime membership for \n viewing contact details");
+            addressText.setText("Address : ********");
+        }
+    }
+
+    private void loadDetails(DataSnapshot dataSnapshot){
+
+
+
+        showContactDetails(dataSnapshot);
+        if(fromScreen!=null && fromScreen.equalsIgnoreCase("dummy"))
+        {
+            interestButton.setVisibility(View.GONE);
+            infoText.setVisibility(View.GONE);
+            findViewById(R.id.contactDetailsCard).setVisibility(View.VISIBLE);
+        }
+        else
+            interestButton.setVisibility(View.VISIBLE);
+
+        if(dataSnapshot.b("sentinterestlist").h()!= null){
+            for(DataSnapshot child : dataSnapshot.b("sentinterestlist").d()){
+                if(child.b("uid").h().toString().equalsIgnoreCase(session.getUid())){
+                    if(child.b("status").h().toString().equalsIgnoreCase("pending")){
+                        hasIncomingRequest=true;
+                        findViewById(R.id.contactDetailsCard).setVisibility(View.VISIBLE);
+                        interestButton.setText("Accept Request");
+                        break;
+                    }else if(child.b("status").h().toString().equalsIgnoreCase("accepted")){
+                        interestButton.setText("Request Accepted");
+                        findViewById(R.id.contactDetailsCard).setVisibility(View.VISIBLE);
+                        contactVisible=true;
+                        break;
+                    }else{
+                        interestButton.setText("Pending");
+                    }
+                }
+            }
+        }
+
+        if(fromScreen!=null && fromScreen.equalsIgnoreCase("RequestList")){
+            showContactDetails(dataSnapshot);
+        }
+
+        if(dataSnapshot.b("profile_for").h()!=null ){
+            if(dataSnapshot.b("profile_for").h().toString().equalsIgnoreCase("Myself")){
+                createdByText.setText("Created by self");
+            }else if(dataSnapshot.b("profile_for").h().toString().equalsIgnoreCase("Son") || dataSnapshot.b("profile_for").h().toString().equalsIgnoreCase("Daughter")){
+                createdByText.setText("Created by Parent");
+            }else if(dataSnapshot.b("profile_for").h().toString().equalsIgnoreCase("Brother") || dataSnapshot.b("profile_for").h().toString().equalsIgnoreCase("Sister")){
+                createdByText.setText("Created by sibling");
+            }else if(dataSnapshot.b("profile_for").h().toString().equalsIgnoreCase("Relative")){
+                createdByText.setText("Created by relative");
+            }else if(dataSnapshot.b("profile_for").h().toString().equalsIgnoreCase("Friend")){
+                createdByText.setText("Created by friend");
+            }
+        }
+    }
+
+    private void setupTabs(DataSnapshot dataSnapshot){
+        ProfilePagerAdapter adapter=new ProfilePagerAdapter(y());
+        adapter.addFragment(new PersonalDetailsFragment(dataSnapshot),"Personal Details");
+        adapter.addFragment(new PhysiqueDetailsFragment(dataSnapshot),"Physique");
+        adapter.addFragment(new HabitDetailsFragment(dataSnapshot),"Habits");
+        adapter.addFragment(new OtherDetailsFragment(dataSnapshot),"Other Details");
+
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+    class ProfilePagerAdapter extends s {
+        private final  List<Fragment> fragments=new ArrayList<>();
+        private final List<String> titles=new ArrayList<>();
+
+        public ProfilePagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment p(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int c() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence e(int position) {
+            return titles.get(position);
+        }
+
+        public void addFragment(Fragment fragment,String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+    }
+
+    private void showMessage(String msg){
+        new AlertDialog.Builder(this)
+                .setMessage(msg)
+                .setPositiveButton(android.R.string.yes, null)
+                .show();
+    }
+
+    private void showReportPopup(String uid) {
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View popupView = inflater.inflate(R.layout.fragment_send, null);
+        reportPopup = new PopupWindow(this);
+        reportPopup.setContentView(popupView);
+        reportPopup.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
+        reportPopup.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
+        reportPopup.setFocusable(true);
+        reportPopup.setOutsideTouchable(true);
+        reportPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, true);
+        reportPopup.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        reportPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        EditText feedbackEdit = popupView.findViewById(R.id.feedbackEdtTxt);
+        Button submitBtn = popupView.findViewById(R.id.submitBtn);
+        ImageView closeImg = popupView.findViewById(R.id.closeRatepopupImg);
+
+        TextView title = popupView.findViewById(R.id.title);
+        title.setText("Report this Profile");
+        feedbackEdit.setHint("Please describe problem");
+        feedbackEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+
+        submitBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submitBtn.setEnabled(false);
+                Toast.makeText(LabourProfileActivity.this,"Sending report",Toast.LENGTH_LONG).show();
+                reportUser(feedbackEdit.getText().toString(),uid);
+                feedbackEdit.setText("");
+            }
+        });
+
+        closeImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reportPopup.dismiss();
+            }
+        });
+    }
+
+    void payWithUpi(String amount, String upiId, String name, String desc) {
+
+        Uri uri = new Uri.Builder().scheme("upi").authority("pay").appendQueryParameter("pa",upiId)
+                .appendQueryParameter("pn",name)
+                .appendQueryParameter("mc", "YOUR_MERCHANT_CODE")
+                .appendQueryParameter("tr", "255845842")
+                .appendQueryParameter("tn", desc)
+                .appendQueryParameter("am", amount)
+                .appendQueryParameter("cu", "INR")
+                .build();
+
+        Intent upiPayIntent = new Intent(Intent.ACTION_VIEW);
+        upiPayIntent.setData(uri);
+        upiPayIntent.setPackage(upiPackage);
+
+        Intent chooser = new Intent(Intent.ACTION_VIEW);
+        chooser.setData(uri);
+        chooser = Intent.createChooser(chooser, "Pay with");
+
+        if(null != chooser.resolveActivity(getPackageManager())) {
+            startActivityForResult(chooser, 0);
+        } else {
+            Toast.makeText(LabourProfileActivity.this,"No UPI app found, please install one to continue",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    String upiPackage="com.google.android.apps.nbu.paisa.user";
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ArrayList<String> dataList=new ArrayList<>();
+        switch (requestCode) {
+            case 0:
+                if (RESULT_OK == resultCode || resultCode == 11) {
+                    if (data != null) {
+                        String trxt = data.getStringExtra("response");
+                        Log.d("UPI", "onActivityResult: " + trxt);
+                        dataList.add(trxt);
+                        upiPaymentDataOperation(dataList);
+                    } else {
+                        Log.d("UPI", "onActivityResult: " + "Return data is null");
+                        dataList.add("nothing");
+                        upiPaymentDataOperation(dataList);
+                    }
+                } else {
+
+                    Log.d("UPI", "onActivityResult: " + "Return data is null");
+                    dataList.add("nothing");
+                    upiPaymentDataOperation(dataList);
+                }
+                break;
+            case 2:
+                if (RESULT_OK == resultCode || resultCode == 12) {
+                    if (data != null) {
+                        String trxt = data.getStringExtra("response");
+                        Log.d("GOOGLEPAY", "onActivityResult: " + trxt);
+                        dataList.add(trxt);
+                        upiPaymentDataOperation(dataList);
+                    } else {
+                        Log.d("GOOGLEPAY", "onActivityResult: " + "Return data is null");
+                        dataList.add("nothing");
+                        upiPaymentDataOperation(dataList);
+                    }
+                } else {
+                    Log.d("GOOGLEPAY", "onActivityResult: " + "Return data is null");
+                    dataList.add("nothing");
+                    upiPaymentDataOperation(dataList);
+                }
+                break;
+        }
+    }
+    private void upiPaymentDataOperation(ArrayList<String> data) {
+        String str = data.get(0);
+        Log.d("UPIPAY", "upiPaymentDataOperation: "+str);
+        String paymentCancel = "";
+        if(str == null) str = "discard";
+        String status = "";
+        String approvalRefNo = "";
+        String response[] = str.split("&");
+        for (int i = 0; i < response.length; i++) {
+            String equalStr[] = response[i].split("=");
+            if(equalStr.length >= 2) {
+                if (equalStr[0].toLowerCase().equals("Status".toLowerCase())) {
+                    status = equalStr[1].toLowerCase();
+                }
+                else if (equalStr[0].toLowerCase().equals("ApprovalRefNo".toLowerCase()) || equalStr[0].toLowerCase().equals("txnRef".toLowerCase())) {
+                    approvalRefNo = equalStr[1];
+                }
+            }
+            else {
+                paymentCancel = "Payment cancelled by user.";
+            }
+        }
+
+        if (status.equals("success")) {
+            //Code to handle successful transaction here.
+            Toast.makeText(this, "Transaction successful.", Toast.LENGTH_SHORT).show();
+            Log.d("UPI", "responseStr: "+approvalRefNo);
+            startPrimeUpgrade();
+
+        }
+        else if("Payment cancelled by user.".equals(paymentCancel)) {
+            Toast.makeText(this, "Payment cancelled by user.", Toast.LENGTH_SHORT).show();
+        }
+        else {
+            Toast.makeText(this, "Transaction failed.Please try again", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    public void startPrimeUpgrade(){
+        //upgrade to prime
+        upgradeDialog=new ProgressDialog(LabourProfileActivity.this);
+        upgradeDialog.setMessage("Upgrading to Prime");
+        upgradeDialog.setProgress(0);
+        upgradeDialog.show();
+        //call method to upgrade prime
+        upgradeToPrime();
+    }
+
+    public void showBlockDialog(){
+
+        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which){
+                    case DialogInterface.BUTTON_POSITIVE:
+                        Toast.makeText(LabourProfileActivity.this,"Blocked",Toast.LENGTH_SHORT).show();
+                        finish();
+                        break;
+
+                    case DialogInterface.BUTTON_NEGATIVE:
+                        //No button clicked
+                        break;
+                }
+            }
+        };
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Are you sure want to block this user?")
+                .setPositiveButton(Html.fromHtml("<font color='#000000'>Yes</font>"), dialogClickListener)
+                .setNegativeButton(Html.fromHtml("<font color='#000000'>No</font>"), dialogClickListener).show();
+    }
+
+    private void listenSentInterests(){
+        FirebaseDatabase.b().e("user").g(session.getUid()).g("sentinterestlist")
+                .b(new ValueEventListener() {
+                    @Override
+                    public void a(DatabaseError databaseError) {
+
+                    }
+
+                    @Override
+                    public void b(DataSnapshot dataSnapshot) {
+                        for(DataSnapshot child : dataSnapshot.d()){
+                            if(child.b("uid").h().toString().equalsIgnoreCase(labourUid)){
+                                if(child.b("status").h().toString().equalsIgnoreCase("pending")){
+                                    interestButton.setText("Pending");
+                                    pendingRequest=true;
+                                    interestButton.setEnabled(false);
+                                }else if(child.b("status").h().toString().equalsIgnoreCase("accepted")){
+                                    interestButton.setText("Request Accepted");
+                                    interestButton.setEnabled(false);
+                                    findViewById(R.id.contactDetailsCard).setVisibility(View.VISIBLE);
+                                    contactVisible=true;
+                                }
+                                break;
+                            }
+                        }
+                    }
+                });
+    }
+
+    private void listenFreeVerification(){
+        FirebaseDatabase.b().e("FreeVerification").b(new ValueEventListener() {
+            @Override
+            public void a(DatabaseError databaseError) {
+
+            }
+
+            @Override
+            public void b(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.h()!=null){
+                    freeVerification=dataSnapshot.h().toString();
+                }
+            }
+        });
+    }
+
+    private void loadProfile(String uid) {
+        FirebaseDatabase.b().e("user").g(uid).b(new ValueEventListener() {
+            @Override
+            public void a(DatabaseError databaseError) {}
+
+            @Override
+            public void b(DataSnapshot dataSnapshot) {
+                profileOpener.hideProgress();
+                if(dataSnapshot!=null && dataSnapshot.h()!=null){
+                    personProfile.setName(dataSnapshot.b("name").h().toString());
+                    personProfile.setProfilePic(dataSnapshot.b("profilepic").h().toString());
+                    personProfile.setUid(dataSnapshot.b("uid").h().toString());
+                    personProfile.setLocation(dataSnapshot.b("location").h().toString());
+                    personProfile.setEmail(dataSnapshot.b("emailid").h().toString());
+                    personProfile.setPhone(dataSnapshot.b("phonenumber").h().toString());
+                    if(dataSnapshot.b("firebasetoken").h()!=null){
+                        firebaseToken=dataSnapshot.b("firebasetoken").h().toString();
+                    }
+                    if(dataSnapshot.b("about").h()!=null)
+                        personProfile.setAbout(dataSnapshot.b("about").h().toString());
+                    if(dataSnapshot.b("verifiedimg").h()!=null && !dataSnapshot.b("verifiedimg").h().toString().equalsIgnoreCase("")){
+                        verifiedImg.setVisibility(View.VISIBLE);
+                        Picasso picasso = Picasso.h();
+                        RequestCreator request = picasso.k(dataSnapshot.b("verifiedimg").h().toString());
+                        request.j(R.drawable.profile_round_bg);
+                        request.f(verifiedImg);
+                    }
+                    nameText.setText(personProfile.getName());
+                    locationText.setText(personProfile.getLocation());
+                    if(personProfile.getAbout()!=null) aboutText.setText(personProfile.getAbout());
+                    if(personProfile.getProfilePic()!=null && !personProfile.getProfilePic().equalsIgnoreCase("")){
+                        Picasso picasso = Picasso.h();
+                        RequestCreator model = picasso.k(personProfile.getProfilePic());
+                        model.k(200,200);
+                        model.j(R.drawable.profile_round_bg);
+                        model.h(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                        model.i(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE);
+                        model.f(profilePic);
+                    }
+
+                    if(dataSnapshot.b("partner_needs").h()!=null){
+                        partnerNeedsText.setText(dataSnapshot.b("partner_needs").h().toString());
+                    }
+                    //load images of profile
+                    if(dataSnapshot.b("images")!=null && dataSnapshot.b("images").h()!=null){
+                        List<KeyValue> imagesList=new ArrayList<>();
+                        for(DataSnapshot child : dataSnapshot.b("images").d()){
+                            KeyValue keyValue=new KeyValue();
+                            keyValue.setValue(child.f());
+                            keyValue.setKey(child.h().toString());
+                            imagesList.add(keyValue);
+                        }
+                        imagesRecycler.setLayoutManager(new LinearLayoutManager(LabourProfileActivity.this,RecyclerView.HORIZONTAL,false));
+                        imagesAdapter=new ProfileImageAdapter(imagesList,LabourProfileActivity.this,null);
+                        imagesRecycler.setAdapter(imagesAdapter);
+                        imagesRecycler.setNestedScrollingEnabled(true);
+                        imagesCard.setVisibility(View.VISIBLE);
+                    }else{
+                        imagesCard.setVisibility(View.GONE);
+                    }
+                    loadDetails(dataSnapshot);
+                    setupTabs(dataSnapshot);
+                }
+            }
+        });
+    }
+
+    private void bindViews(){
+        profilePic = findViewById(R.id.profilePic);
+        nameText = findViewById(R.id.nameTxt);
+        locationText = findViewById(R.id.locationTxt);
+        imagesRecycler=findViewById(R.id.profileimagesrecyclerView);
+        reportUserLayout = findViewById(R.id.reportUserLinear);
+        blockUserLayout = findViewById(R.id.blockUserLin);
+        imagesCard=findViewById(R.id.profileImagesCard);
+        interestButton=findViewById(R.id.interestBtn);
+        aboutText=findViewById(R.id.aboutTxt);
+        verifiedImg=findViewById(R.id.verifiedImg);
+        dobText=findViewById(R.id.dobEdtTxt);
+        drinkingTxt=findViewById(R.id.drinkingTxt);
+        smokingTxt=findViewById(R.id.smokingTxt);
+        foodTxt=findViewById(R.id.foodTxt);
+        religionTxt=findViewById(R.id.religionTxt);
+        casteTxt=findViewById(R.id.casteTxt);
+        nakshathraTxt=findViewById(R.id.nakshathraTxt);
+        TextView nameEdtTxt=findViewById(R.id.nameEdtTxt);
+        TextView locationEdtTxt=findViewById(R.id.locationEdtTxt);
+        TextView aboutEdtTxt=findViewById(R.id.aboutEdtTxt);
+        TextView ageEdtTxt=findViewById(R.id.ageEdtTxt);
+        heightTxt=findViewById(R.id.heightEdtTxt);
+        weightTxt=findViewById(R.id.weightEdtTxt);
+        fatherNmeTxt=findViewById(R.id.fathernameEdtTxt);
+        motherNmeTxt=findViewById(R.id.mothernameEdtTxt);
+        educationTxt=findViewById(R.id.educationEdtTxt);
+        occupationTxt=findViewById(R.id.occupationEdtTxt);
+        familyTypeTxt=findViewById(R.id.familytypeEdtTxt);
+        familyDetailsTxt=findViewById(R.id.familydetailsEdtTxt);
+        maritalTxt = findViewById(R.id.maritalTxt);
+        jobCategoryTxt= findViewById(R.id.jobcategoryTxt);
+        complexionText = findViewById(R.id.complexionTxt);
+        bodytypeTxt = findViewById(R.id.bodytypeTxt);
+        bloodGrpText = findViewById(R.id.bloodgroupTxt);
+        createdByText = findViewById(R.id.createdbyTxt);
+        phoneText = findViewById(R.id.phoneTxt);
+        mailText = findViewById(R.id.mailidTxt);
+        infoText=findViewById(R.id.info_txt);
+        viewPager=findViewById(R.id.viewpager);
+        tabLayout=findViewById(R.id.tabs);
+        partnerNeedsText = findViewById(R.id.partnerrequirements_Txt);
+        addressText = findViewById(R.id.addressTxt);
+        primeLayout=findViewById(R.id.primeView);
+        primeImg=findViewById(R.id.primeImg);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (requestQueue != null) {
+            requestQueue.d(requestTag);
+        }
+    }
+
+    @Override
+    public void k(String s) {
+        Toast.makeText(this,""+s,Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void i(int i, String s, String s1) {
+        Toast.makeText(this,""+s,Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void m(Bundle bundle) {
+        Log.e("onTransactionResponse","inResponse"+bundle.toString());
+        String resultJSON;
+
+        try {
+            resultJSON=bundle.getString("STATUS");
+            paymentStatus=resultJSON;
+            if(resultJSON.equalsIgnoreCase("TXN_SUCCESS")){
+                String oredrId=bundle.getString("ORDERID");
+                String txnId=bundle.getString("TXNID");
+                startPrimeUpgrade();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void e() {
+        Toast.makeText(this,"Back Pressed",Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void j(String s, Bundle bundle) {
+        Toast.makeText(this,bundle.toString(),Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void q(String s) {
+        Toast.makeText(this,""+s,Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,134 @@
+package com.jalsanix.matrimony.FirebaseNotification;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.app.i_2;
+
+import app.model.DetailItem;
+import app.core.data.session.SessionManager;
+
+import com.google.firebase.messaging.q;
+import com.jalsanix.matrimony.Activity.SplashScreenActivity;
+import com.jalsanix.matrimony.R;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
+    private int notificationId = 1123;
+    private String channelId = "NDM_CHANNAL";
+    private SessionManager storage;
+
+    private void showNotification(String str, String str2, Uri uri, int i) {
+        this.storage = new SessionManager(getApplicationContext());
+        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        Intent intent = new Intent(getApplicationContext(), SplashScreenActivity.class);
+        // This is a case-sensitive substring match on the body, so any message containing this
+        // sentence sets the flag, even one with no image.
+        if (str2.contains("The final decision is yours.")) {
+            this.storage.setFinalDecision("true");
+        }
+        // Request code 0 and an identical intent give every notification the same PendingIntent,
+        // so all of them open SplashScreenActivity the same way.
+        PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), 0, intent, 134217728);
+        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        // Channels exist only from API 26. Re-creating the same channelId on every message keeps
+        // one channel rather than adding more.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel notificationChannel = new NotificationChannel(this.channelId, "No Dowry Notification", 4);
+            notificationChannel.setDescription("No Dowry Notification");
+            notificationChannel.enableLights(true);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+        i_2.e_2 e_2Var = new i_2.e_2(this, this.channelId);
+        e_2Var.k(str);
+        e_2Var.j(str2);
+        e_2Var.i(activity);
+        e_2Var.u(R.drawable.hearts);
+        if (uri != null) {
+            e_2Var.h(-65536);
+            e_2Var.g(this.channelId);
+            e_2Var.v(defaultUri);
+            e_2Var.f(true);
+            e_2Var.A(System.currentTimeMillis());
+            e_2Var.s(2);
+            // Show the downloaded image as a big picture
+            i_2.b_2 b_2Var = new i_2.b_2();
+            // The image is fetched synchronously, so the notification is posted only after the
+            // download ends or fails.
+            b_2Var.i(downloadBitmap(uri.toString()));
+            b_2Var.j(str2);
+            e_2Var.w(b_2Var);
+        } else {
+            e_2Var.f(true);
+            e_2Var.h(-65536);
+            e_2Var.g(this.channelId);
+            e_2Var.v(defaultUri);
+            e_2Var.A(System.currentTimeMillis());
+        }
+        e_2Var.b();
+        // Alerts are also kept in the stored list
+        if (str.equalsIgnoreCase("You have an alert")) {
+            SessionManager sessionManager = new SessionManager(getApplicationContext());
+            new ArrayList<>();
+            DetailItem detailItem = new DetailItem();
+            detailItem.setKey(str);
+            detailItem.setLabel(str2);
+            if (uri != null) {
+                detailItem.setValue(uri.toString());
+            }
+            List<DetailItem> detailItems = sessionManager.getDetailItems();
+            detailItems.add(detailItem);
+            sessionManager.saveDetailItems(detailItems);
+        }
+        // The fixed id 1 means each new notification replaces the one still shown instead of
+        // stacking.
+        notificationManager.notify(1, e_2Var.b());
+    }
+
+    @Override
+    public void p(q qVar) {
+        super.p(qVar);
+        // A notification is shown only when D() is non-null. Its title, body and image URI feed
+        // showNotification.
+        if (qVar.D() != null) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("getTitle ");
+            sb.append(qVar.D().d());
+            Log.e("onMessageReceived", sb.toString());
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("getBody ");
+            sb2.append(qVar.D().a());
+            Log.e("onMessageReceived", sb2.toString());
+            showNotification(qVar.D().d(), qVar.D().a(), qVar.D().b(), this.notificationId);
+        } else {
+            qVar.s();
+        }
+    }
+
+    /**
+     * Any failure, such as a malformed URL or an I/O error, returns null instead of throwing.
+     */
+    public Bitmap downloadBitmap(String str) {
+        try {
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            httpURLConnection.setDoInput(true);
+            httpURLConnection.connect();
+            return BitmapFactory.decodeStream(httpURLConnection.getInputStream());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}
