@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.model.DetailItem;
-import app.util.SessionManager;
+import app.utils.SessionManager;
 
 import com.jalsanix.matrimony.R;
 import com.squareup.picasso.Picasso;
@@ -37,7 +37,7 @@ public class AlertFragment extends Fragment {
         alertList=(ListView) rootView.findViewById(R.id.alertListview);
         emptyText=(TextView) rootView.findViewById(R.id.emptyListTxt);
         clearAllButton=(TextView) rootView.findViewById(R.id.clearAllAlert);
-        alertStore =new SessionManager(k());
+        alertStore =new SessionManager(getActivity());
         List<DetailItem> items=new ArrayList<>();
         // Null and empty both show the empty text; only a non-empty list shows the list and the
         // clear button. In the null case the clear button keeps its layout visibility.
@@ -46,7 +46,7 @@ public class AlertFragment extends Fragment {
                 clearAllButton.setVisibility(View.VISIBLE);
                 // getAlerts is called again here, so the adapter gets whatever the store returns
                 // on this call.
-                AlertAdapter memberListAdapter=new AlertAdapter(alertStore.getAlerts(),k());
+                AlertAdapter memberListAdapter=new AlertAdapter(alertStore.getAlerts(),getActivity());
                 alertList.setAdapter(memberListAdapter);
                 alertList.setVisibility(View.VISIBLE);
                 emptyText.setVisibility(View.GONE);
@@ -65,7 +65,7 @@ public class AlertFragment extends Fragment {
                 // Saves an empty list, then rebuilds the adapter from the store so the screen
                 // matches what was stored.
                 alertStore.setAlerts(new ArrayList<DetailItem>());
-                AlertAdapter memberListAdapter=new AlertAdapter(alertStore.getAlerts(),k());
+                AlertAdapter memberListAdapter=new AlertAdapter(alertStore.getAlerts(),getActivity());
                 alertList.setAdapter(memberListAdapter);
                 clearAllButton.setVisibility(View.GONE);
                 alertList.setVisibility(View.GONE);

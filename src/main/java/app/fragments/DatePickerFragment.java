@@ -22,7 +22,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datepickerdialog = new DatePickerDialog(k(),
+        DatePickerDialog datepickerdialog = new DatePickerDialog(getActivity(),
                 3, this, year, month, day);
         // no dates in the future
         datepickerdialog.getDatePicker().setMaxDate(cal.getTimeInMillis());
@@ -34,7 +34,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
      */
     @Override
     public void onDateSet(DatePicker view, int y, int m, int d) {
-        ((EditDetailsActivity)k()).onDateSet(y,m,d);
+        ((EditDetailsActivity)getActivity()).onDateSet(y,m,d);
     }
 
 

@@ -31,17 +31,17 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.b_2;
-import c.b.a.c_2;
-import c.c.a.b.k.f_2;
-import c.c.a.b.k.g_2;
-import c.c.a.b.k.h_2;
-import c.c.a.b.k.l;
 import app.list.adapters.ProfileImageAdapter;
 import app.model.KeyValue;
 import app.utils.ProfileOpener;
 import app.utils.SessionManager;
 
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -99,38 +99,38 @@ public class ProfileFragment extends Fragment {
         if (session.getProfileUpdated().isEmpty()) {
 
             // Highlights the edit button until the user opens the details editor
-            b_2 prompt = b_2.l(editImage, "Update Your Profile"
+            TapTarget prompt = TapTarget.forView(editImage, "Update Your Profile"
                     , "Please update all your details completely \n\n \u0D28\u0D3F\u0D19\u0D4D\u0D19\u0D33\u0D41\u0D1F\u0D46 \u0D2A\u0D4D\u0D30\u0D4A\u0D2B\u0D48\u0D7D \u0D35\u0D3F\u0D36\u0D26\u0D3E\u0D02\u0D36\u0D19\u0D4D\u0D19\u0D7E  \u0D1A\u0D47\u0D7C\u0D15\u0D4D\u0D15\u0D41\u0D15 ");
 
 
-            prompt.o(R.color.app_main_grey);
-            prompt.n(.96f);
-            prompt.q(R.color.white);
-            prompt.y(25);
-            prompt.w(R.color.white);
-            prompt.f(18);
-            prompt.d(R.color.white);
-            prompt.t(R.color.white);
-            prompt.u(Typeface.SANS_SERIF);
-            prompt.h(R.color.black);
-            prompt.k(true);
-            prompt.b(false);
-            prompt.v(true);
+            prompt.outerCircleColor(R.color.app_main_grey);
+            prompt.outerCircleAlpha(.96f);
+            prompt.targetCircleColor(R.color.white);
+            prompt.titleTextSize(25);
+            prompt.titleTextColor(R.color.white);
+            prompt.descriptionTextSize(18);
+            prompt.descriptionTextColor(R.color.white);
+            prompt.textColor(R.color.white);
+            prompt.textTypeface(Typeface.SANS_SERIF);
+            prompt.dimColor(R.color.black);
+            prompt.drawShadow(true);
+            prompt.cancelable(false);
+            prompt.tintTarget(true);
 
 
-            prompt.A(false);
+            prompt.transparentTarget(false);
 
 
-            prompt.s(60);
-            c_2.w(activity, prompt, new c_2.m() {
+            prompt.targetRadius(60);
+            TapTargetView.showFor(activity, prompt, new TapTargetView.Listener() {
 
                 @Override
-                public void c(c_2 tooltip) {
-                    super.c(tooltip);
+                public void onTargetClick(TapTargetView tooltip) {
+                    super.onTargetClick(tooltip);
 
 
                     session.setProfileUpdated("done");
-                    Intent intent = new Intent(k(), EditDetailsActivity.class);
+                    Intent intent = new Intent(getActivity(), EditDetailsActivity.class);
                     startActivityForResult(intent, 946);
 
 
@@ -143,28 +143,28 @@ public class ProfileFragment extends Fragment {
 
 
     private void requestVerification(){
-        loader.show(k());
+        loader.show(getActivity());
         HashMap<String,Object> map =new HashMap<>();
         map.put("uid",session.getUid());
         map.put("name",session.getName());
-        FirebaseDatabase.b().e("verify_requests").j().m(map).h(new h_2<Void>() {
+        FirebaseDatabase.getInstance().getReference("verify_requests").push().setValue(map).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
-            public void d(Void aVoid) {
+            public void onSuccess(Void aVoid) {
                 loader.hide();
                 session.setVerifyPending("true");
                 showVerificationRequestedDialog();
 
             }
-        }).f(new g_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void e(Exception e) {
-                Toast.makeText(k(),"Something went wrong",Toast.LENGTH_SHORT).show();
+            public void onFailure(Exception e) {
+                Toast.makeText(getActivity(),"Something went wrong",Toast.LENGTH_SHORT).show();
                 loader.hide();
             }
         });
     }
     private void showVerificationRequestedDialog() {
-        new AlertDialog.Builder(k())
+        new AlertDialog.Builder(getActivity())
                 .setTitle("Verification Requested")
                 .setMessage(getString(R.string.verify_payment_success_msg))
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -175,16 +175,16 @@ public class ProfileFragment extends Fragment {
                 .show();}
 
     private void loadFreeVerificationStatus(){
-        FirebaseDatabase.b().e("FreeVerification").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("FreeVerification").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot) {
-                if(dataSnapshot.h()!=null){
-                    freeVerification=dataSnapshot.h().toString();
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if(dataSnapshot.getValue()!=null){
+                    freeVerification=dataSnapshot.getValue().toString();
                 }
             }
         });
@@ -223,7 +223,7 @@ public class ProfileFragment extends Fragment {
     private Uri saveBitmapToFile(Bitmap bitmap) {
         Uri uri = null;
         try {
-            File file = new File(k().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "to-share.png");
+            File file = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "to-share.png");
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
@@ -238,9 +238,9 @@ public class ProfileFragment extends Fragment {
         HashMap<String,Object> map =new HashMap<>();
         map.put("prime","true");
         map.put("canaddimgs",true);
-        FirebaseDatabase.b().e("user").g(session.getUid()).p(map).d(new f_2<Void>() {
+        FirebaseDatabase.getInstance().getReference("user").child(session.getUid()).updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(l<Void> task) {
+            public void onComplete(Task<Void> task) {
                 progressDialog.dismiss();
                 loadMemberBadges();
                 session.setPrime("true");
@@ -256,30 +256,30 @@ public class ProfileFragment extends Fragment {
 
     private void loadMemberBadges(){
         if(session.getName()!=null && !session.getName().isEmpty()){
-            FirebaseDatabase.b().e("VerifiedMember").b(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference("VerifiedMember").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(DatabaseError databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     if(!session.isVerified() && session.getVerifyPending().isEmpty()){
-                        Picasso.h().k(dataSnapshot.h().toString()).f(verifyCardImage);
+                        Picasso.get().load(dataSnapshot.getValue().toString()).into(verifyCardImage);
                         verifyCardImage.setVisibility(View.VISIBLE);
                     }
                 }
             });
-            FirebaseDatabase.b().e("PrimeMember").b(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference("PrimeMember").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(DatabaseError databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     if(session.getPrimeDate()==null || session.getPrimeDate().isEmpty()){
-                        Picasso.h().k(dataSnapshot.h().toString()).f(primeCardImage);
+                        Picasso.get().load(dataSnapshot.getValue().toString()).into(primeCardImage);
                         primeCardImage.setVisibility(View.VISIBLE);
                     }
                     Log.e("isVerified","isVerified"+session.isVerified());
@@ -287,10 +287,10 @@ public class ProfileFragment extends Fragment {
                     Log.e("getNDPrime","getNDPrime"+session.getPrimeDate());
                 }
             });
-            verifiedImage.setOnClickListener(new View.OnClickListener() {
+            verifyCardImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    verifiedImage.setVisibility(View.GONE);
+                    verifyCardImage.setVisibility(View.GONE);
                     if(freeVerification.equalsIgnoreCase("true")){
                         requestVerification();
                     }else{
@@ -322,25 +322,25 @@ public class ProfileFragment extends Fragment {
 
 
     public static void loadProfilePic(String url) {
-        Picasso.h().k(url).f(profileImage);
-        RequestCreator creator = Picasso.h().k(url);
-        creator.j(R.drawable.profile_round_bg);
-        creator.f(shareProfileImage);
+        Picasso.get().load(url).into(profileImage);
+        RequestCreator creator = Picasso.get().load(url);
+        creator.placeholder(R.drawable.profile_round_bg);
+        creator.into(shareProfileImage);
     }
 
     private void updateShowProfile(boolean status) {
         if (!session.getUid().isEmpty()) {
             HashMap<String,Object> map =new HashMap<>();
             map.put("show_my_profile",status);
-            FirebaseDatabase.b().e("user").g(session.getUid()).p(map).d(new f_2<Void>() {
+            FirebaseDatabase.getInstance().getReference("user").child(session.getUid()).updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(l<Void> task) {
-                    Snackbar snackbar = Snackbar.X(rootView.findViewById(R.id.profilepagecontainer), "Updated", Snackbar.LENGTH_LONG);
-                    View view = snackbar.B();
+                public void onComplete(Task<Void> task) {
+                    Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.profilepagecontainer), "Updated", Snackbar.LENGTH_LONG);
+                    View view = snackbar.getView();
                     FrameLayout.LayoutParams params =(FrameLayout.LayoutParams)view.getLayoutParams();
                     params.gravity = Gravity.TOP;
                     view.setLayoutParams(params);
-                    snackbar.N();
+                    snackbar.show();
                 }
             });
         }
@@ -382,7 +382,7 @@ public class ProfileFragment extends Fragment {
             }
         };
 
-        new AlertDialog.Builder(k()).setMessage("Are you sure want to delete?")
+        new AlertDialog.Builder(getActivity()).setMessage("Are you sure want to delete?")
                 .setPositiveButton(Html.fromHtml
                         ("<font color='#000000'>Yes</font>"), dialogClickListener)
                 .setNegativeButton(Html.fromHtml
@@ -400,29 +400,29 @@ public class ProfileFragment extends Fragment {
     }
 
     public void deleteImage(String reference, String key){
-        loader.show(k());
+        loader.show(getActivity());
         // Removes the stored file first, then its entry under the user's images
-        FirebaseStorage.d().l(reference).h()
-                .h(new h_2<Void>() {
+        FirebaseStorage.getInstance().getReferenceFromUrl(reference).delete()
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void d(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
 
 
 
-                        FirebaseDatabase.b().e("user").g(session.getUid()).g("images").g(key).k().h(new h_2<Void>() {
+                        FirebaseDatabase.getInstance().getReference("user").child(session.getUid()).child("images").child(key).removeValue().addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
-                            public void d(Void aVoid) {
+                            public void onSuccess(Void aVoid) {
 
                                 loader.hide();
 
-                                Toast.makeText(k(),"Success",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(),"Success",Toast.LENGTH_SHORT).show();
                                 loadProfileData();
                             }
                         });
                     }
-                }).f(new g_2() {
+                }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void e(Exception e) {
+            public void onFailure(Exception e) {
                 loader.hide();
 
             }
@@ -431,47 +431,47 @@ public class ProfileFragment extends Fragment {
     }
 
     public void loadProfileData() {
-        if(k()!=null){
-            loader.show(k());
+        if(getActivity()!=null){
+            loader.show(getActivity());
         }
-        FirebaseDatabase.b().e("user").g(session.getUid()).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("user").child(session.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.c()) {
-                    if (dataSnapshot.b("location").h() != null) {
-                        locationText.setText(dataSnapshot.b("location").h().toString());
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.exists()) {
+                    if (dataSnapshot.child("location").getValue() != null) {
+                        locationText.setText(dataSnapshot.child("location").getValue().toString());
                     }
-                    if (dataSnapshot.b("about").h() != null) {
-                        aboutText.setText(dataSnapshot.b("about").h().toString());
+                    if (dataSnapshot.child("about").getValue() != null) {
+                        aboutText.setText(dataSnapshot.child("about").getValue().toString());
                     }
-                    if (dataSnapshot.b("name").h() != null) {
+                    if (dataSnapshot.child("name").getValue() != null) {
                         shareButton.setVisibility(View.VISIBLE);
                         shareView.setVisibility(View.VISIBLE);
                     }else {
                         shareButton.setVisibility(View.GONE);
                         shareView.setVisibility(View.GONE);
                     }
-                    if (dataSnapshot.b("district").h() != null) {
-                        shareLocationText.setText(dataSnapshot.b("district").h().toString());
-                        shareDistrictText.setText(dataSnapshot.b("district").h().toString());
+                    if (dataSnapshot.child("district").getValue() != null) {
+                        shareLocationText.setText(dataSnapshot.child("district").getValue().toString());
+                        shareDistrictText.setText(dataSnapshot.child("district").getValue().toString());
                     }
-                    if (dataSnapshot.b("prime").h() != null) {
-                        session.setPrime(dataSnapshot.b("prime").i(String.class));
+                    if (dataSnapshot.child("prime").getValue() != null) {
+                        session.setPrime(dataSnapshot.child("prime").getValue(String.class));
                     }
 
-                    if (dataSnapshot.b("verifiedimg").h() != null && !dataSnapshot.b("verifiedimg").h().toString().isEmpty()) {
-                        Picasso.h().k(dataSnapshot.b("verifiedimg").h().toString()).f(verifiedImage);
+                    if (dataSnapshot.child("verifiedimg").getValue() != null && !dataSnapshot.child("verifiedimg").getValue().toString().isEmpty()) {
+                        Picasso.get().load(dataSnapshot.child("verifiedimg").getValue().toString()).into(verifiedImage);
                         verifiedImage.setVisibility(View.VISIBLE);
                         if (!session.isVerified()) {
                             session.setVerified(true);
                         }
                     }
-                    if (dataSnapshot.b("show_my_profile").h() != null && dataSnapshot.b("show_my_profile").i(Boolean.class)) {
+                    if (dataSnapshot.child("show_my_profile").getValue() != null && dataSnapshot.child("show_my_profile").getValue(Boolean.class)) {
                         showProfileCheckBox.setChecked(true);
                     }
                     if (!nameText.getText().toString().isEmpty() && session.getLocation() != null && !session.getLocation().isEmpty()) {
@@ -480,19 +480,19 @@ public class ProfileFragment extends Fragment {
                         rootView.findViewById(R.id.show_my_profile_view).setVisibility(View.GONE);
                     }
                     dataLoaded = true;
-                    if (dataSnapshot.b("images") != null) {
-                        if (dataSnapshot.b("images").h() != null) {
+                    if (dataSnapshot.child("images") != null) {
+                        if (dataSnapshot.child("images").getValue() != null) {
 
                             List<KeyValue> images = new ArrayList<>();
-                            for (DataSnapshot snapshot : dataSnapshot.b("images").d()) {
+                            for (DataSnapshot snapshot : dataSnapshot.child("images").getChildren()) {
                                 KeyValue item = new KeyValue();
-                                item.setValue(snapshot.f());
-                                item.setKey(snapshot.h().toString());
+                                item.setValue(snapshot.getKey());
+                                item.setKey(snapshot.getValue().toString());
                                 images.add(item);
                             }
-                            imagesRecycler.setLayoutManager(new LinearLayoutManager(k(),
+                            imagesRecycler.setLayoutManager(new LinearLayoutManager(getActivity(),
                                     LinearLayoutManager.HORIZONTAL, false));
-                            imagesAdapter = new ProfileImageAdapter(images, k(), ProfileFragment.this);
+                            imagesAdapter = new ProfileImageAdapter(images, getActivity(), ProfileFragment.this);
                             imagesRecycler.setAdapter(imagesAdapter);
                         }
                     }
@@ -500,7 +500,7 @@ public class ProfileFragment extends Fragment {
 
 
 
-                    if (dataSnapshot.b("canaddimgs") != null && dataSnapshot.b("canaddimgs").h() != null && dataSnapshot.b("canaddimgs").i(Boolean.class)) {
+                    if (dataSnapshot.child("canaddimgs") != null && dataSnapshot.child("canaddimgs").getValue() != null && dataSnapshot.child("canaddimgs").getValue(Boolean.class)) {
                         uploadImagesCard.setVisibility(View.VISIBLE);
                     }else {
                         uploadImagesCard.setVisibility(View.GONE);
@@ -524,20 +524,20 @@ public class ProfileFragment extends Fragment {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         loader = new ProfileOpener();
-        activity = k();
+        activity = getActivity();
 
 
-        session = new SessionManager(k());
+        session = new SessionManager(getActivity());
         if (!session.getProfilePic().equalsIgnoreCase("")) {
-            RequestCreator creator = Picasso.h().k(session.getProfilePic());
-            creator.k(150, 150);
-            creator.c(R.drawable.profile_round_bg);
-            creator.j(R.drawable.profile_round_bg);
-            creator.f(profileImage);
-            RequestCreator creator1 = Picasso.h().k(session.getProfilePic());
-            creator1.c(R.drawable.profile_round_bg);
-            creator1.j(R.drawable.profile_round_bg);
-            creator1.f(shareProfileImage);
+            RequestCreator creator = Picasso.get().load(session.getProfilePic());
+            creator.resize(150, 150);
+            creator.error(R.drawable.profile_round_bg);
+            creator.placeholder(R.drawable.profile_round_bg);
+            creator.into(profileImage);
+            RequestCreator creator1 = Picasso.get().load(session.getProfilePic());
+            creator1.error(R.drawable.profile_round_bg);
+            creator1.placeholder(R.drawable.profile_round_bg);
+            creator1.into(shareProfileImage);
         }
 
         shareNameText.setText(session.getName());
@@ -557,30 +557,30 @@ public class ProfileFragment extends Fragment {
 
                 if(session.getUid()!=null && !session.getUid().equalsIgnoreCase("")){
 
-                    Intent intent = new Intent(k(), EditDetailsActivity.class);
+                    Intent intent = new Intent(getActivity(), EditDetailsActivity.class);
                     startActivityForResult(intent, 946);
                 }else {
-                    session.setUid(FirebaseAuth.getInstance().c().c0());
+                    session.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
                 }
             }
         });
         settingsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) k()).showSettingsFragment();
+                ((HomeActivity) getActivity()).showSettingsFragment();
             }
         });
         editPhotoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) k()).requestStoragePermissionThenPick(1625);
+                ((HomeActivity) getActivity()).requestStoragePermissionThenPick(1625);
             }
         });
 
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) k()).requestStoragePermissionThenPick(1625);
+                ((HomeActivity) getActivity()).requestStoragePermissionThenPick(1625);
             }
         });
 
@@ -588,7 +588,7 @@ public class ProfileFragment extends Fragment {
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) k()).requestStoragePermissionThenPick(1624);
+                ((HomeActivity) getActivity()).requestStoragePermissionThenPick(1624);
 
             }
         });

@@ -90,7 +90,7 @@ public class RequestsFragment extends Fragment {
         receivedButton.setTextColor(Color.BLACK);
         sendButton.setTextColor(Color.WHITE);
         recyclerView.setAdapter(null);
-        requestsAdapter = new LabourListAdapter(receivedList, getContext(), "RequestList");
+        requestsAdapter = new LabourListAdapter(receivedList, getActivity(), "RequestList");
         recyclerView.setAdapter(requestsAdapter);
         if(receivedList.isEmpty()){
             recyclerView.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class RequestsFragment extends Fragment {
      receivedButton.setTextColor(Color.WHITE);
      sendButton.setTextColor(Color.BLACK);
      recyclerView.setAdapter(null);
-     requestsAdapter = new LabourListAdapter(sentList, getContext(), "RequestList");
+     requestsAdapter = new LabourListAdapter(sentList, getActivity(), "RequestList");
      recyclerView.setAdapter(requestsAdapter);
      if(sentList.isEmpty()){
          recyclerView.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ import app.model.PersonProfile;
 import app.utils.ProfileOpener;
 import app.utils.SessionManager;
 
-import com.github.ybq.android.spinkit.h.i_2;
+import com.github.ybq.android.spinkit.style.Circle;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -135,7 +135,7 @@ public class SearchFragment extends Fragment {
     religionSpinner = view.findViewById(R.id.religionSpinner);
     shareLayout=view.findViewById(R.id.share_view);
     progressBar = view.findViewById(R.id.spin_kit_progrss);
-    i_2 circle = new i_2();
+    Circle circle = new Circle();
     progressBar.setIndeterminateDrawable(circle);
 
   }
@@ -275,7 +275,7 @@ public class SearchFragment extends Fragment {
           GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
           userRecycler.setLayoutManager(gridLayoutManager);
           userRecycler.setHasFixedSize(true);
-          laboursAdapter = new UserListAdapter(userList, friendsUids, getContext(), religion, selectedDistrict,"LaboursList");
+          laboursAdapter = new UserListAdapter(userList, friendsUids, getActivity(), religion, selectedDistrict,"LaboursList");
           userRecycler.setAdapter(laboursAdapter);
             progressBar.setVisibility(View.GONE);
          userRecycler.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package app.model;
 public class PersonProfile {
 
     String name,age,caste,religion,fatherName,motherName,city,dob;
+    String profilePic,uid,location,email,phone,about;
     boolean premium;
 
     public String getDob() {
@@ -72,5 +73,41 @@ public class PersonProfile {
 
     public void setCity(String location) {
         this.city = location;
+    }
+
+    public String getProfilePic() {
+        return profilePic;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public String getAbout() {
+        return about;
+    }
+
+    public void setProfilePic(String profilePic) {
+        this.profilePic = profilePic;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setAbout(String about) {
+        this.about = about;
     }
 }

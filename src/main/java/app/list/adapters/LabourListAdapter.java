@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.PersonProfile;
-import app.util.SessionManager;
+import app.utils.SessionManager;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -64,8 +64,8 @@ public class LabourListAdapter extends RecyclerView.Adapter<LabourListAdapter.La
     }
 
     @Override
-    public void q(LabourViewHolder holder) {
-        super.q(holder);
+    public void onViewRecycled(LabourViewHolder holder) {
+        super.onViewRecycled(holder);
         viewRecycled = true;
     }
 
@@ -80,27 +80,27 @@ public class LabourListAdapter extends RecyclerView.Adapter<LabourListAdapter.La
     protected PersonProfile loadUserDetails(final String labouruid, final int position,final LabourViewHolder holder) {
         final PersonProfile personProfile= new PersonProfile();
         FirebaseDatabase.getInstance()
-                .e("user")
-                .g(labouruid)
-                .b(new ValueEventListener() {
+                .getReference("user")
+                .child(labouruid)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Fields are reused: Age holds the profile picture URL, Religion the uid, Height
                 // the email id, Caste the location and Dob the about text. name, profilepic, uid,
                 // emailid and location must all exist, as they are read unchecked.
-                if (dataSnapshot!=null && dataSnapshot.h()!=null){
-                    personProfile.setName(dataSnapshot.child("name").h().toString());
-                    personProfile.setAge(dataSnapshot.child("profilepic").h().toString());
-                    personProfile.setReligion(dataSnapshot.child("uid").h().toString());
-                    personProfile.setHeight(dataSnapshot.child("emailid").h().toString());
-                    personProfile.setCaste(dataSnapshot.child("location").h().toString());
-                    if (dataSnapshot.child("about")!=null && dataSnapshot.child("about").h()!=null)
-                        personProfile.setDob(dataSnapshot.child("about").h().toString());
+                if (dataSnapshot!=null && dataSnapshot.getValue()!=null){
+                    personProfile.setName(dataSnapshot.child("name").getValue().toString());
+                    personProfile.setAge(dataSnapshot.child("profilepic").getValue().toString());
+                    personProfile.setReligion(dataSnapshot.child("uid").getValue().toString());
+                    personProfile.setHeight(dataSnapshot.child("emailid").getValue().toString());
+                    personProfile.setCaste(dataSnapshot.child("location").getValue().toString());
+                    if (dataSnapshot.child("about")!=null && dataSnapshot.child("about").getValue()!=null)
+                        personProfile.setDob(dataSnapshot.child("about").getValue().toString());
                     // The badge loads only when verifiedimg is present and non-empty.
-                    if (dataSnapshot.child("verifiedimg").h()!= null &&
-                            !dataSnapshot.child("verifiedimg").h().toString().equalsIgnoreCase("")){
+                    if (dataSnapshot.child("verifiedimg").getValue()!= null &&
+                            !dataSnapshot.child("verifiedimg").getValue().toString().equalsIgnoreCase("")){
                         Picasso.get()
-                                .load(dataSnapshot.child("verifiedimg").h().toString())
+                                .load(dataSnapshot.child("verifiedimg").getValue().toString())
                                 .into(holder.badgeImage);
                     }
                     holder.nameText.setText(personProfile.getName());
@@ -115,7 +115,7 @@ public class LabourListAdapter extends RecyclerView.Adapter<LabourListAdapter.La
                     if (personProfile.getAge()!=null && !personProfile.getAge().equalsIgnoreCase("")){
                         com.squareup.picasso.RequestCreator requestCreator=Picasso.get()
                                 .load(personProfile.getAge());
-                        requestCreator.k(100,100);
+                        requestCreator.resize(100,100);
                         requestCreator.into(holder.profileImage);
                     }
                     if (!viewRecycled){

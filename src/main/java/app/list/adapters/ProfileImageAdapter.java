@@ -11,14 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.fragments.ProfileFragment;
 import app.model.KeyValue;
-import app.util.ProfileOpener;
-import app.util.SessionManager;
+import app.utils.ProfileOpener;
+import app.utils.SessionManager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.jalsanix.matrimony.R;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import java.util.List;
 
@@ -69,8 +71,8 @@ public class ProfileImageAdapter extends RecyclerView.Adapter<ProfileImageAdapte
             com.squareup.picasso.RequestCreator requestCreator= Picasso
                     .get()
                     .load(items.get(position).getKey());
-            requestCreator.h(p.NO_CACHE, p.NO_STORE);
-            requestCreator.i(q.NO_CACHE, q.NO_STORE);
+            requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            requestCreator.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE);
             requestCreator.into(holder.profileImage);
         }else {
             holder.deleteImage.setVisibility(View.GONE);
@@ -88,11 +90,11 @@ public class ProfileImageAdapter extends RecyclerView.Adapter<ProfileImageAdapte
                     requestCreator= Picasso
                             .get()
                             .load(items.get(position).getKey())
-                            .k(220, 220)
-                            .m(new f.a.a.a.a_2(this.activity, 25, 1));
+                            .resize(220, 220)
+                            .transform(new BlurTransformation(this.activity, 25, 1));
                 }
-                requestCreator.h(p.NO_CACHE, p.NO_STORE);
-                requestCreator.i(q.NO_CACHE, q.NO_STORE);
+                requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                requestCreator.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE);
                 requestCreator.into(holder.profileImage);
             }
         }
@@ -108,7 +110,7 @@ public class ProfileImageAdapter extends RecyclerView.Adapter<ProfileImageAdapte
                             profileOpener.openProfile(activity, items.get(position).getKey());
                     }
                 } else {
-                    Snackbar.make(holder.profileImage, "UPDATE TO PRIME MEMBERSHIP", Snackbar.LENGTH_SHORT).N();
+                    Snackbar.make(holder.profileImage, "UPDATE TO PRIME MEMBERSHIP", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });

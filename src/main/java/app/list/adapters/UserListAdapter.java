@@ -12,13 +12,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.PersonProfile;
-import app.util.SessionManager;
+import app.utils.SessionManager;
 
 import com.jalsanix.matrimony.Activity.LabourProfileActivity;
 import com.jalsanix.matrimony.R;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -83,9 +83,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             if (items.get(position).getAge()!=null && !items.get(position).getAge().equalsIgnoreCase("")){
                 com.squareup.picasso.RequestCreator requestCreator=Picasso.get()
                         .load(items.get(position).getAge());
-                requestCreator.k(140,140);
-                requestCreator.h(p.NO_STORE);
-                requestCreator.i(q.NO_CACHE, q.NO_STORE);
+                requestCreator.resize(140,140);
+                requestCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+                requestCreator.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE);
                 requestCreator.into(holder.profileImage);
             }
         }
@@ -108,8 +108,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         return pvh;
     }
     @Override
-    public void q(UserViewHolder holder) {
-        super.q(holder);
+    public void onViewRecycled(UserViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     /**

@@ -9,16 +9,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.utils.SessionManager;
-import com.google.firebase.database.a_2;
+import com.google.firebase.database.DataSnapshot;
 import com.jalsanix.matrimony.R;
 
 public class HabitDetailsFragment extends Fragment {
 
     private View rootView;
-    private a_2 userData;
+    private DataSnapshot userData;
     private TextView smokingText,foodText,drinkingText;
 
-    public HabitDetailsFragment(a_2 data){
+    public HabitDetailsFragment(DataSnapshot data){
         this.userData = data;
     }
 
@@ -28,11 +28,11 @@ public class HabitDetailsFragment extends Fragment {
         foodText = rootView.findViewById(R.id.foodTxt);
         smokingText = rootView.findViewById(R.id.smokingTxt);
         drinkingText = rootView.findViewById(R.id.drinkingTxt);
-        SessionManager sessionManager = new SessionManager(k());
+        SessionManager sessionManager = new SessionManager(getActivity());
 
-        if(userData.b("food").h() != null) foodText.setText(userData.b("food").h().toString());
-        if(userData.b("drink").h() != null) drinkingText.setText(userData.b("drink").h().toString());
-        if(userData.b("smoke").h() != null) smokingText.setText(userData.b("smoke").h().toString());
+        if(userData.child("food").getValue() != null) foodText.setText(userData.child("food").getValue().toString());
+        if(userData.child("drink").getValue() != null) drinkingText.setText(userData.child("drink").getValue().toString());
+        if(userData.child("smoke").getValue() != null) smokingText.setText(userData.child("smoke").getValue().toString());
 
         return rootView;
     }

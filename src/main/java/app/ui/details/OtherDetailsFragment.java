@@ -9,16 +9,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.utils.SessionManager;
-import com.google.firebase.database.a_2;
+import com.google.firebase.database.DataSnapshot;
 import com.jalsanix.matrimony.R;
 
 public class OtherDetailsFragment extends Fragment {
 
-    private a_2 userData;
+    private DataSnapshot userData;
     private View rootView;
     private TextView districtText,occupationText,educationText,jobCategoryText,maritalText,familyDetailsText,nakshathraText;
 
-    public OtherDetailsFragment(a_2 data){
+    public OtherDetailsFragment(DataSnapshot data){
         this.userData = data;
     }
 
@@ -33,14 +33,14 @@ public class OtherDetailsFragment extends Fragment {
         familyDetailsText = rootView.findViewById(R.id.familydetailsTxt);
         nakshathraText = rootView.findViewById(R.id.nakshathraTxt);
 
-        SessionManager sessionManager = new SessionManager(k());
-        if(userData.b("district").h() != null) districtText.setText(userData.b("district").h().toString());
-        if(userData.b("education").h() != null) educationText.setText(userData.b("education").h().toString());
-        if(userData.b("ocupation").h() != null) occupationText.setText(userData.b("ocupation").h().toString());
-        if(userData.b("familydetails").h() != null) familyDetailsText.setText(userData.b("familydetails").h().toString());
-        if(userData.b("maritalstatus").h() != null) maritalText.setText(userData.b("maritalstatus").h().toString());
-        if(userData.b("jobcategory").h() != null) jobCategoryText.setText(userData.b("jobcategory").h().toString());
-        if(userData.b("nakshathra").h() != null) nakshathraText.setText(userData.b("nakshathra").h().toString());
+        SessionManager sessionManager = new SessionManager(getActivity());
+        if(userData.child("district").getValue() != null) districtText.setText(userData.child("district").getValue().toString());
+        if(userData.child("education").getValue() != null) educationText.setText(userData.child("education").getValue().toString());
+        if(userData.child("ocupation").getValue() != null) occupationText.setText(userData.child("ocupation").getValue().toString());
+        if(userData.child("familydetails").getValue() != null) familyDetailsText.setText(userData.child("familydetails").getValue().toString());
+        if(userData.child("maritalstatus").getValue() != null) maritalText.setText(userData.child("maritalstatus").getValue().toString());
+        if(userData.child("jobcategory").getValue() != null) jobCategoryText.setText(userData.child("jobcategory").getValue().toString());
+        if(userData.child("nakshathra").getValue() != null) nakshathraText.setText(userData.child("nakshathra").getValue().toString());
 
         return rootView;
     }

@@ -9,17 +9,17 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.utils.SessionManager;
-import com.google.firebase.database.a_2;
+import com.google.firebase.database.DataSnapshot;
 import com.jalsanix.matrimony.R;
 
 public class PersonalDetailsFragment extends Fragment {
 
     private View rootView;
     private TextView dobText,nameText,ageText,religionText,casteText,fatherNameText,motherNameText;
-    private a_2 userData;
+    private DataSnapshot userData;
     private SessionManager profileChecker;
 
-    public PersonalDetailsFragment(a_2 data){
+    public PersonalDetailsFragment(DataSnapshot data){
         this.userData = data;
     }
 
@@ -33,18 +33,18 @@ public class PersonalDetailsFragment extends Fragment {
         ageText = rootView.findViewById(R.id.ageTxt);
         fatherNameText = rootView.findViewById(R.id.fathernameTxt);
         motherNameText = rootView.findViewById(R.id.mothernameTxt);
-        profileChecker = new SessionManager(k());
+        profileChecker = new SessionManager(getActivity());
 
-        if(userData.b("name").h() != null) nameText.setText(userData.b("name").h().toString());
-        if(userData.b("age").h() != null) ageText.setText(userData.b("age").h().toString());
-        if(userData.b("religion").h() != null) religionText.setText(userData.b("religion").h().toString());
-        if(userData.b("caste").h() != null) casteText.setText(userData.b("caste").h().toString());
-        if(userData.b("dob").h() != null) dobText.setText(userData.b("dob").h().toString());
+        if(userData.child("name").getValue() != null) nameText.setText(userData.child("name").getValue().toString());
+        if(userData.child("age").getValue() != null) ageText.setText(userData.child("age").getValue().toString());
+        if(userData.child("religion").getValue() != null) religionText.setText(userData.child("religion").getValue().toString());
+        if(userData.child("caste").getValue() != null) casteText.setText(userData.child("caste").getValue().toString());
+        if(userData.child("dob").getValue() != null) dobText.setText(userData.child("dob").getValue().toString());
 
         // parents' names are only shown to prime members
         if(!profileChecker.getPrimePlan().isEmpty()){
-            if(userData.b("fathersname").h() != null)fatherNameText.setText(userData.b("fathersname").h().toString());
-            if(userData.b("mothersname").h() != null)motherNameText.setText( userData.b("mothersname").h().toString());
+            if(userData.child("fathersname").getValue() != null)fatherNameText.setText(userData.child("fathersname").getValue().toString());
+            if(userData.child("mothersname").getValue() != null)motherNameText.setText( userData.child("mothersname").getValue().toString());
         }else{
             fatherNameText.setText("*UPGRADE TO PRIME*");
             motherNameText.setText("*UPGRADE TO PRIME*");

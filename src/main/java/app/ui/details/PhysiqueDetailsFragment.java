@@ -9,16 +9,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.utils.SessionManager;
-import com.google.firebase.database.a_2;
+import com.google.firebase.database.DataSnapshot;
 import com.jalsanix.matrimony.R;
 
 public class PhysiqueDetailsFragment extends Fragment {
 
-    private a_2 userData;
+    private DataSnapshot userData;
     private View rootView;
     private TextView heightText, weightText, bloodGroupText, bodyTypeText, complexionText;
 
-    public PhysiqueDetailsFragment(a_2 data) {
+    public PhysiqueDetailsFragment(DataSnapshot data) {
         this.userData = data;
     }
 
@@ -31,12 +31,12 @@ public class PhysiqueDetailsFragment extends Fragment {
         bodyTypeText = rootView.findViewById(R.id.bodytypeTxt);
         complexionText = rootView.findViewById(R.id.complexionTxt);
 
-        SessionManager sessionManager = new SessionManager(k());
-        if(userData.b("height").h() != null) heightText.setText(userData.b("height").h().toString());
-        if(userData.b("weight").h() != null) weightText.setText(userData.b("weight").h().toString());
-        if(userData.b("complexion").h() != null) complexionText.setText( userData.b("complexion").h().toString());
-        if(userData.b("bodytype").h() != null) bodyTypeText.setText( userData.b("bodytype").h().toString());
-        if(userData.b("bloodgroup").h() != null) bloodGroupText.setText( userData.b("bloodgroup").h().toString());
+        SessionManager sessionManager = new SessionManager(getActivity());
+        if(userData.child("height").getValue() != null) heightText.setText(userData.child("height").getValue().toString());
+        if(userData.child("weight").getValue() != null) weightText.setText(userData.child("weight").getValue().toString());
+        if(userData.child("complexion").getValue() != null) complexionText.setText( userData.child("complexion").getValue().toString());
+        if(userData.child("bodytype").getValue() != null) bodyTypeText.setText( userData.child("bodytype").getValue().toString());
+        if(userData.child("bloodgroup").getValue() != null) bloodGroupText.setText( userData.child("bloodgroup").getValue().toString());
 
         return rootView;
     }

@@ -17,14 +17,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.k.h_2;
-import c.c.d.f_2;
-
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
 import com.jalsanix.matrimony.R;
 import com.squareup.picasso.Picasso;
 
@@ -44,9 +43,9 @@ public class AbinActivity extends AppCompatActivity {
     {
         HashMap<String,Object>profile = new HashMap<>();
         profile.put("isblocked","true");
-        FirebaseDatabase.getInstance().e("user").child(uid).p(profile)
-                .h(new h_2<Void>() {
-                    public void d(Void task) {
+        FirebaseDatabase.getInstance().getReference("user").child(uid).updateChildren(profile)
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
+                    public void onSuccess(Void task) {
                         Toast.makeText(AbinActivity.this,"Success", Toast.LENGTH_SHORT).show();
                     }
 
@@ -56,7 +55,7 @@ public class AbinActivity extends AppCompatActivity {
     private void loadVerifyRequests() {
         requestObjects.clear();
         requestKeys.clear();
-        FirebaseDatabase.getInstance().e("verify_requests").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("verify_requests").addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onCancelled(DatabaseError error) {
@@ -66,7 +65,7 @@ public class AbinActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot info) {
                 for (DataSnapshot inf : info.getChildren()) {
                     requestKeys.add(inf.getKey());
-                    String str = new f_2().q(inf.h());
+                    String str = new Gson().toJson(inf.getValue());
                     JSONObject obj = null;
                     try {
                         obj = new JSONObject(str);
@@ -84,14 +83,14 @@ public class AbinActivity extends AppCompatActivity {
     private void loadUserInfo(String uid,VerifyRequestAdapter.VerifyRequestHolder holder)
     {
         Log.e("uid","uid"+uid);
-        FirebaseDatabase.getInstance().e("user").child(uid).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("user").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
             }
             @Override
             public void onDataChange(DataSnapshot info) {
 
-                 String str = new f_2().q(info.h());
+                 String str = new Gson().toJson(info.getValue());
                 JSONObject obj = null;
                 try {
                     obj = new JSONObject(str);
@@ -112,9 +111,9 @@ public class AbinActivity extends AppCompatActivity {
     {
         HashMap<String,Object>profile = new HashMap<>();
         profile.put("verifiedimg","https://firebasestorage.googleapis.com/v0/b/sample-app.example/o/appicons%2Fcheck.png?alt=media&token=YOUR_STORAGE_TOKEN");
-        FirebaseDatabase.getInstance().e("user").child(uid).p(profile)
-                .h(new h_2<Void>() {
-                    public void d(Void task) {
+        FirebaseDatabase.getInstance().getReference("user").child(uid).updateChildren(profile)
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
+                    public void onSuccess(Void task) {
                         Toast.makeText(AbinActivity.this,"Success", Toast.LENGTH_SHORT).show();
                     }
 
@@ -124,7 +123,7 @@ public class AbinActivity extends AppCompatActivity {
     private void deleteRequest(String key)
     {
 
-        FirebaseDatabase.getInstance().e("verify_requests").child(key)
+        FirebaseDatabase.getInstance().getReference("verify_requests").child(key)
                 .removeValue(new DatabaseReference.CompletionListener() {
 
                     @Override

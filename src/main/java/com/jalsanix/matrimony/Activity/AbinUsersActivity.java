@@ -21,13 +21,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.k.h_2;
-import c.c.d.f_2;
-
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
 import com.jalsanix.matrimony.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -49,9 +48,9 @@ public class AbinUsersActivity extends AppCompatActivity {
     {
         HashMap<String,Object>profile = new HashMap<>();
         profile.put("isblocked","true");
-        FirebaseDatabase.getInstance().e("user").child(uid).p(profile)
-        .h(new h_2<Void>() {
-                public void d(Void task) {
+        FirebaseDatabase.getInstance().getReference("user").child(uid).updateChildren(profile)
+        .addOnSuccessListener(new OnSuccessListener<Void>() {
+                public void onSuccess(Void task) {
                     Toast.makeText(AbinUsersActivity.this,"Success", Toast.LENGTH_SHORT).show();
                 }
 
@@ -62,9 +61,9 @@ public class AbinUsersActivity extends AppCompatActivity {
     {
         HashMap<String,Object>profile = new HashMap<>();
         profile.put("verifiedimg","https://firebasestorage.googleapis.com/v0/b/sample-app.example/o/appicons%2Fcheck.png?alt=media&token=YOUR_STORAGE_TOKEN");
-        FirebaseDatabase.getInstance().e("user").child(uid).p(profile)
-                .h(new h_2<Void>() {
-                    public void d(Void task) {
+        FirebaseDatabase.getInstance().getReference("user").child(uid).updateChildren(profile)
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
+                    public void onSuccess(Void task) {
                         Toast.makeText(AbinUsersActivity.this,"Success", Toast.LENGTH_SHORT).show();
                     }
 
@@ -147,7 +146,7 @@ public class AbinUsersActivity extends AppCompatActivity {
 
         adapter = new UserListAdapter(AbinUsersActivity.this, allUsers);
         recyclerView.setAdapter(adapter);
-        FirebaseDatabase.getInstance().e("user").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("user").addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onCancelled(DatabaseError error) {
@@ -157,7 +156,7 @@ public class AbinUsersActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot all) {
                 JSONObject obj;
                 for (DataSnapshot inf : all.getChildren()) {
-                    String info = new f_2().q(inf.h());
+                    String info = new Gson().toJson(inf.getValue());
                     obj=null;
                     try {
                         obj = new JSONObject(info);
@@ -211,8 +210,8 @@ public class AbinUsersActivity extends AppCompatActivity {
             holder.numberText.setText("" + (position + 1));
             if (!item.optString("profilepic").isEmpty()) {
                 RequestCreator temp = Picasso.get().load(item.optString("profilepic"));
-                temp.k(50, 50);
-                temp.j(R.drawable.app_icon);
+                temp.resize(50, 50);
+                temp.placeholder(R.drawable.app_icon);
                 temp.into(holder.avatar);
             }
         holder.avatar.setOnClickListener(v -> {

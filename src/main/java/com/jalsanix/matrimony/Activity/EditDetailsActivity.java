@@ -22,8 +22,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import app.fragments.DatePickerFragment;
-import app.matrimony.common.session.ProfileOpener;
-import app.matrimony.common.session.SessionManager;
+import app.utils.ProfileOpener;
+import app.utils.SessionManager;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;

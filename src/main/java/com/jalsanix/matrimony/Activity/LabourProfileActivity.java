@@ -1,5 +1,6 @@
 package com.jalsanix.matrimony.Activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -30,7 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -125,17 +126,17 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
 
         if (session.getPrime().isEmpty()){
             primeLayout.setVisibility(View.VISIBLE);
-            FirebaseDatabase.b().e("PrimeMember").b(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference("PrimeMember").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(DatabaseError databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
-                    Picasso picasso = Picasso.h();
-                    RequestCreator request = picasso.k(dataSnapshot.h().toString());
-                    request.f(primeImg);
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    Picasso picasso = Picasso.get();
+                    RequestCreator request = picasso.load(dataSnapshot.getValue().toString());
+                    request.into(primeImg);
                 }
             });
 
@@ -143,7 +144,7 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
                 if (freeVerification.equalsIgnoreCase("true")) {
                     startPrimeUpgrade();
                 } else {
-                    payWithUpi("10",
+                    payWithUpi(this, "10",
                             "payee@upi",
                             "Sample Payee",
                             "Added From BHIM UPI");
@@ -198,9 +199,9 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
         map.put("report",report);
         map.put("reported",reported);
         //save report on dATABASE
-        FirebaseDatabase.b().e("ReportUser").j().m(map).h(new OnSuccessListener<Void>() {
+        FirebaseDatabase.getInstance().getReference("ReportUser").push().setValue(map).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
-            public void d(Void aVoid) {
+            public void onSuccess(Void aVoid) {
                 if(reportPopup!=null && reportPopup.isShowing()){
                     reportPopup.dismiss();
                 }
@@ -213,10 +214,10 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
         map.put("name",personProfile.getName());
         map.put("uid",labourUid);
         map.put("status","pending");
-        FirebaseDatabase.b().e("user").g(session.getUid()).g("sentinterestlist").g(labourUid).m(map)
-                .h(new OnSuccessListener<Void>() {
+        FirebaseDatabase.getInstance().getReference("user").child(session.getUid()).child("sentinterestlist").child(labourUid).setValue(map)
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void d(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         interestButton.setText("Pending");
                         loadingDialog.dismiss();
                     }
@@ -230,7 +231,7 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
             String title=session.getName() + msg;
             String body="The final decision is yours.";
 
-            requestQueue= Volley.a(this);
+            requestQueue= Volley.newRequestQueue(this);
 
             String postUrl= "https://fcm.googleapis.com/fcm/send";
             JSONObject mainObj = new JSONObject();
@@ -249,38 +250,38 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
             final String requestBody=mainObj.toString();
             StringRequest postRequest = new StringRequest(Request.Method.POST, postUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     Log.e("sentNotification","response"+response);
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("sentNotification","onErrorResponse"+error);
                 }
             }){
 
                 @Override
-                public Map<String, String> B() {
+                public Map<String, String> getHeaders() {
                     Map<String, String>  params = new HashMap<String, String>();
                     params.put("Authorization","key=YOUR_FCM_SERVER_KEY");
                     params.put("Content-Type","application/json");
                     return params;
                 }
                 @Override
-                protected Response<String> i0(NetworkResponse response) {
+                protected Response<String> parseNetworkResponse(NetworkResponse response) {
                     String responseString = "";
                     if (response != null) {
-                        responseString = String.valueOf(response.a);
+                        responseString = String.valueOf(response.statusCode);
                     }
-                    return Response.c(responseString, HttpHeaderParser.e(response));
+                    return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
                 }
                 @Override
-                public String x() {
+                public String getBodyContentType() {
                     return "application/json";
                 }
 
                 @Override
-                public byte[] w() {
+                public byte[] getBody() {
                     try {
                         return requestBody == null ? null : requestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
@@ -288,7 +289,7 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
                     }
                 }
             };
-            requestQueue.a(postRequest);
+            requestQueue.add(postRequest);
         }
     }
 
@@ -312,10 +313,10 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
             sendInterest=true;
         }
         if(sendInterest){
-            FirebaseDatabase.b().e("user").g(labourUid).g("interestlist").g(session.getUid()).m(map)
-                    .h(new OnSuccessListener<Void>() {
+            FirebaseDatabase.getInstance().getReference("user").child(labourUid).child("interestlist").child(session.getUid()).setValue(map)
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
-                        public void d(Void aVoid) {
+                        public void onSuccess(Void aVoid) {
                             markInterestPending();//send interest
                         }
                     });
@@ -327,19 +328,19 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
             requestaccept.put("name",session.getName());
             requestaccept.put("uid",session.getUid());
             requestaccept.put("status","accepted");
-            FirebaseDatabase.b().e("user").g(labourUid).g("sentinterestlist").g(session.getUid()).m(requestaccept)
-                    .h(new OnSuccessListener<Void>() {
+            FirebaseDatabase.getInstance().getReference("user").child(labourUid).child("sentinterestlist").child(session.getUid()).setValue(requestaccept)
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
-                        public void d(Void aVoid) {
+                        public void onSuccess(Void aVoid) {
                         }
                     });
             HashMap<String,String> map1=new HashMap<>();
             map1.put("uid",labourUid);
             map1.put("status","accepted");
-            FirebaseDatabase.b().e("user").g(session.getUid()).g("interestlist").g(labourUid).m(map1)
-                    .h(new OnSuccessListener<Void>() {
+            FirebaseDatabase.getInstance().getReference("user").child(session.getUid()).child("interestlist").child(labourUid).setValue(map1)
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
-                        public void d(Void aVoid) {
+                        public void onSuccess(Void aVoid) {
                             interestButton.setText("Request Accepted");
                             findViewById(R.id.contactDetailsCard).setVisibility(View.VISIBLE);
                             contactVisible=true;
@@ -355,10 +356,10 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
         HashMap<String,Object> updates=new HashMap<>();
         updates.put("prime","true");
         updates.put("canaddimgs",true);
-        FirebaseDatabase.b().e("user").g(session.getUid()).p(updates)
-                .d(new OnCompleteListener<Void>() {
+        FirebaseDatabase.getInstance().getReference("user").child(session.getUid()).updateChildren(updates)
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(Task<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         upgradeDialog.dismiss();
                         primeLayout.setVisibility(View.GONE);
                         session.setPrime("true");
@@ -372,9 +373,9 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
         Log.e("getNDPrime","getNDPrime"+session.getPrime());
         if(session.getPrime()!=null){
             if(!session.getPrime().isEmpty()){
-                phoneText.setText(dataSnapshot.b("phonenumber").h().toString());
-                mailText.setText(dataSnapshot.b("emailid").h().toString());
-                addressText.setText(dataSnapshot.b("location").h().toString());
+                phoneText.setText(dataSnapshot.child("phonenumber").getValue().toString());
+                mailText.setText(dataSnapshot.child("emailid").getValue().toString());
+                addressText.setText(dataSnapshot.child("location").getValue().toString());
             }else{
                 phoneText.setText("***********");
                 mailText.setText("******@*****.com \n Get prime membership for view contact details");
@@ -401,15 +402,15 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
         else
             interestButton.setVisibility(View.VISIBLE);
 
-        if(dataSnapshot.b("sentinterestlist").h()!= null){
-            for(DataSnapshot child : dataSnapshot.b("sentinterestlist").d()){
-                if(child.b("uid").h().toString().equalsIgnoreCase(session.getUid())){
-                    if(child.b("status").h().toString().equalsIgnoreCase("pending")){
+        if(dataSnapshot.child("sentinterestlist").getValue()!= null){
+            for(DataSnapshot child : dataSnapshot.child("sentinterestlist").getChildren()){
+                if(child.child("uid").getValue().toString().equalsIgnoreCase(session.getUid())){
+                    if(child.child("status").getValue().toString().equalsIgnoreCase("pending")){
                         hasIncomingRequest=true;
                         findViewById(R.id.contactDetailsCard).setVisibility(View.VISIBLE);
                         interestButton.setText("Accept Request");
                         break;
-                    }else if(child.b("status").h().toString().equalsIgnoreCase("accepted")){
+                    }else if(child.child("status").getValue().toString().equalsIgnoreCase("accepted")){
                         interestButton.setText("Request Accepted");
                         findViewById(R.id.contactDetailsCard).setVisibility(View.VISIBLE);
                         contactVisible=true;
@@ -425,23 +426,23 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
             showContactDetails(dataSnapshot);
         }
 
-        if(dataSnapshot.b("profile_for").h()!=null ){
-            if(dataSnapshot.b("profile_for").h().toString().equalsIgnoreCase("Myself")){
+        if(dataSnapshot.child("profile_for").getValue()!=null ){
+            if(dataSnapshot.child("profile_for").getValue().toString().equalsIgnoreCase("Myself")){
                 createdByText.setText("Created by self");
-            }else if(dataSnapshot.b("profile_for").h().toString().equalsIgnoreCase("Son") || dataSnapshot.b("profile_for").h().toString().equalsIgnoreCase("Daughter")){
+            }else if(dataSnapshot.child("profile_for").getValue().toString().equalsIgnoreCase("Son") || dataSnapshot.child("profile_for").getValue().toString().equalsIgnoreCase("Daughter")){
                 createdByText.setText("Created by Parent");
-            }else if(dataSnapshot.b("profile_for").h().toString().equalsIgnoreCase("Brother") || dataSnapshot.b("profile_for").h().toString().equalsIgnoreCase("Sister")){
+            }else if(dataSnapshot.child("profile_for").getValue().toString().equalsIgnoreCase("Brother") || dataSnapshot.child("profile_for").getValue().toString().equalsIgnoreCase("Sister")){
                 createdByText.setText("Created by sibling");
-            }else if(dataSnapshot.b("profile_for").h().toString().equalsIgnoreCase("Relative")){
+            }else if(dataSnapshot.child("profile_for").getValue().toString().equalsIgnoreCase("Relative")){
                 createdByText.setText("Created by relative");
-            }else if(dataSnapshot.b("profile_for").h().toString().equalsIgnoreCase("Friend")){
+            }else if(dataSnapshot.child("profile_for").getValue().toString().equalsIgnoreCase("Friend")){
                 createdByText.setText("Created by friend");
             }
         }
     }
 
     private void setupTabs(DataSnapshot dataSnapshot){
-        ProfilePagerAdapter adapter=new ProfilePagerAdapter(y());
+        ProfilePagerAdapter adapter=new ProfilePagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new PersonalDetailsFragment(dataSnapshot),"Personal Details");
         adapter.addFragment(new PhysiqueDetailsFragment(dataSnapshot),"Physique");
         adapter.addFragment(new HabitDetailsFragment(dataSnapshot),"Habits");
@@ -451,7 +452,7 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    class ProfilePagerAdapter extends s {
+    class ProfilePagerAdapter extends FragmentPagerAdapter {
         private final  List<Fragment> fragments=new ArrayList<>();
         private final List<String> titles=new ArrayList<>();
 
@@ -460,17 +461,17 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -529,7 +530,7 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
         });
     }
 
-    void payWithUpi(String amount, String upiId, String name, String desc) {
+    static boolean payWithUpi(Activity activity, String amount, String upiId, String name, String desc) {
 
         Uri uri = new Uri.Builder().scheme("upi").authority("pay").appendQueryParameter("pa",upiId)
                 .appendQueryParameter("pn",name)
@@ -548,18 +549,27 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
         chooser.setData(uri);
         chooser = Intent.createChooser(chooser, "Pay with");
 
-        if(null != chooser.resolveActivity(getPackageManager())) {
-            startActivityForResult(chooser, 0);
+        if(null != chooser.resolveActivity(activity.getPackageManager())) {
+            activity.startActivityForResult(chooser, 0);
+            return true;
         } else {
-            Toast.makeText(LabourProfileActivity.this,"No UPI app found, please install one to continue",Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity,"No UPI app found, please install one to continue",Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
-    String upiPackage="com.google.android.apps.nbu.paisa.user";
+    static String upiPackage="com.google.android.apps.nbu.paisa.user";
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        readUpiAnswer(this, requestCode, resultCode, data, this::startPrimeUpgrade);
+    }
+
+    /**
+     * Reads a UPI app's answer to payWithUpi; onSuccess runs when it reports success.
+     */
+    static void readUpiAnswer(Activity activity, int requestCode, int resultCode, Intent data, Runnable onSuccess) {
         ArrayList<String> dataList=new ArrayList<>();
         switch (requestCode) {
             case 0:
@@ -568,17 +578,17 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
                         String trxt = data.getStringExtra("response");
                         Log.d("UPI", "onActivityResult: " + trxt);
                         dataList.add(trxt);
-                        upiPaymentDataOperation(dataList);
+                        upiPaymentDataOperation(activity, dataList, onSuccess);
                     } else {
                         Log.d("UPI", "onActivityResult: " + "Return data is null");
                         dataList.add("nothing");
-                        upiPaymentDataOperation(dataList);
+                        upiPaymentDataOperation(activity, dataList, onSuccess);
                     }
                 } else {
 
                     Log.d("UPI", "onActivityResult: " + "Return data is null");
                     dataList.add("nothing");
-                    upiPaymentDataOperation(dataList);
+                    upiPaymentDataOperation(activity, dataList, onSuccess);
                 }
                 break;
             case 2:
@@ -587,21 +597,21 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
                         String trxt = data.getStringExtra("response");
                         Log.d("GOOGLEPAY", "onActivityResult: " + trxt);
                         dataList.add(trxt);
-                        upiPaymentDataOperation(dataList);
+                        upiPaymentDataOperation(activity, dataList, onSuccess);
                     } else {
                         Log.d("GOOGLEPAY", "onActivityResult: " + "Return data is null");
                         dataList.add("nothing");
-                        upiPaymentDataOperation(dataList);
+                        upiPaymentDataOperation(activity, dataList, onSuccess);
                     }
                 } else {
                     Log.d("GOOGLEPAY", "onActivityResult: " + "Return data is null");
                     dataList.add("nothing");
-                    upiPaymentDataOperation(dataList);
+                    upiPaymentDataOperation(activity, dataList, onSuccess);
                 }
                 break;
         }
     }
-    private void upiPaymentDataOperation(ArrayList<String> data) {
+    private static void upiPaymentDataOperation(Activity activity, ArrayList<String> data, Runnable onSuccess) {
         String str = data.get(0);
         Log.d("UPIPAY", "upiPaymentDataOperation: "+str);
         String paymentCancel = "";
@@ -626,16 +636,16 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
 
         if (status.equals("success")) {
             //Code to handle successful transaction here.
-            Toast.makeText(this, "Transaction successful.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Transaction successful.", Toast.LENGTH_SHORT).show();
             Log.d("UPI", "responseStr: "+approvalRefNo);
-            startPrimeUpgrade();
+            onSuccess.run();
 
         }
         else if("Payment cancelled by user.".equals(paymentCancel)) {
-            Toast.makeText(this, "Payment cancelled by user.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Payment cancelled by user.", Toast.LENGTH_SHORT).show();
         }
         else {
-            Toast.makeText(this, "Transaction failed.Please try again", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Transaction failed.Please try again", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -675,22 +685,22 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
     }
 
     private void listenSentInterests(){
-        FirebaseDatabase.b().e("user").g(session.getUid()).g("sentinterestlist")
-                .b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("user").child(session.getUid()).child("sentinterestlist")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(DatabaseError databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
-                        for(DataSnapshot child : dataSnapshot.d()){
-                            if(child.b("uid").h().toString().equalsIgnoreCase(labourUid)){
-                                if(child.b("status").h().toString().equalsIgnoreCase("pending")){
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        for(DataSnapshot child : dataSnapshot.getChildren()){
+                            if(child.child("uid").getValue().toString().equalsIgnoreCase(labourUid)){
+                                if(child.child("status").getValue().toString().equalsIgnoreCase("pending")){
                                     interestButton.setText("Pending");
                                     pendingRequest=true;
                                     interestButton.setEnabled(false);
-                                }else if(child.b("status").h().toString().equalsIgnoreCase("accepted")){
+                                }else if(child.child("status").getValue().toString().equalsIgnoreCase("accepted")){
                                     interestButton.setText("Request Accepted");
                                     interestButton.setEnabled(false);
                                     findViewById(R.id.contactDetailsCard).setVisibility(View.VISIBLE);
@@ -704,71 +714,71 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
     }
 
     private void listenFreeVerification(){
-        FirebaseDatabase.b().e("FreeVerification").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("FreeVerification").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.h()!=null){
-                    freeVerification=dataSnapshot.h().toString();
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.getValue()!=null){
+                    freeVerification=dataSnapshot.getValue().toString();
                 }
             }
         });
     }
 
     private void loadProfile(String uid) {
-        FirebaseDatabase.b().e("user").g(uid).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("user").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(DatabaseError databaseError) {}
+            public void onCancelled(DatabaseError databaseError) {}
 
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 profileOpener.hideProgress();
-                if(dataSnapshot!=null && dataSnapshot.h()!=null){
-                    personProfile.setName(dataSnapshot.b("name").h().toString());
-                    personProfile.setProfilePic(dataSnapshot.b("profilepic").h().toString());
-                    personProfile.setUid(dataSnapshot.b("uid").h().toString());
-                    personProfile.setLocation(dataSnapshot.b("location").h().toString());
-                    personProfile.setEmail(dataSnapshot.b("emailid").h().toString());
-                    personProfile.setPhone(dataSnapshot.b("phonenumber").h().toString());
-                    if(dataSnapshot.b("firebasetoken").h()!=null){
-                        firebaseToken=dataSnapshot.b("firebasetoken").h().toString();
+                if(dataSnapshot!=null && dataSnapshot.getValue()!=null){
+                    personProfile.setName(dataSnapshot.child("name").getValue().toString());
+                    personProfile.setProfilePic(dataSnapshot.child("profilepic").getValue().toString());
+                    personProfile.setUid(dataSnapshot.child("uid").getValue().toString());
+                    personProfile.setLocation(dataSnapshot.child("location").getValue().toString());
+                    personProfile.setEmail(dataSnapshot.child("emailid").getValue().toString());
+                    personProfile.setPhone(dataSnapshot.child("phonenumber").getValue().toString());
+                    if(dataSnapshot.child("firebasetoken").getValue()!=null){
+                        firebaseToken=dataSnapshot.child("firebasetoken").getValue().toString();
                     }
-                    if(dataSnapshot.b("about").h()!=null)
-                        personProfile.setAbout(dataSnapshot.b("about").h().toString());
-                    if(dataSnapshot.b("verifiedimg").h()!=null && !dataSnapshot.b("verifiedimg").h().toString().equalsIgnoreCase("")){
+                    if(dataSnapshot.child("about").getValue()!=null)
+                        personProfile.setAbout(dataSnapshot.child("about").getValue().toString());
+                    if(dataSnapshot.child("verifiedimg").getValue()!=null && !dataSnapshot.child("verifiedimg").getValue().toString().equalsIgnoreCase("")){
                         verifiedImg.setVisibility(View.VISIBLE);
-                        Picasso picasso = Picasso.h();
-                        RequestCreator request = picasso.k(dataSnapshot.b("verifiedimg").h().toString());
-                        request.j(R.drawable.profile_round_bg);
-                        request.f(verifiedImg);
+                        Picasso picasso = Picasso.get();
+                        RequestCreator request = picasso.load(dataSnapshot.child("verifiedimg").getValue().toString());
+                        request.placeholder(R.drawable.profile_round_bg);
+                        request.into(verifiedImg);
                     }
                     nameText.setText(personProfile.getName());
                     locationText.setText(personProfile.getLocation());
                     if(personProfile.getAbout()!=null) aboutText.setText(personProfile.getAbout());
                     if(personProfile.getProfilePic()!=null && !personProfile.getProfilePic().equalsIgnoreCase("")){
-                        Picasso picasso = Picasso.h();
-                        RequestCreator model = picasso.k(personProfile.getProfilePic());
-                        model.k(200,200);
-                        model.j(R.drawable.profile_round_bg);
-                        model.h(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-                        model.i(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE);
-                        model.f(profilePic);
+                        Picasso picasso = Picasso.get();
+                        RequestCreator model = picasso.load(personProfile.getProfilePic());
+                        model.resize(200,200);
+                        model.placeholder(R.drawable.profile_round_bg);
+                        model.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                        model.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE);
+                        model.into(profilePic);
                     }
 
-                    if(dataSnapshot.b("partner_needs").h()!=null){
-                        partnerNeedsText.setText(dataSnapshot.b("partner_needs").h().toString());
+                    if(dataSnapshot.child("partner_needs").getValue()!=null){
+                        partnerNeedsText.setText(dataSnapshot.child("partner_needs").getValue().toString());
                     }
                     //load images of profile
-                    if(dataSnapshot.b("images")!=null && dataSnapshot.b("images").h()!=null){
+                    if(dataSnapshot.child("images")!=null && dataSnapshot.child("images").getValue()!=null){
                         List<KeyValue> imagesList=new ArrayList<>();
-                        for(DataSnapshot child : dataSnapshot.b("images").d()){
+                        for(DataSnapshot child : dataSnapshot.child("images").getChildren()){
                             KeyValue keyValue=new KeyValue();
-                            keyValue.setValue(child.f());
-                            keyValue.setKey(child.h().toString());
+                            keyValue.setValue(child.getKey());
+                            keyValue.setKey(child.getValue().toString());
                             imagesList.add(keyValue);
                         }
                         imagesRecycler.setLayoutManager(new LinearLayoutManager(LabourProfileActivity.this,RecyclerView.HORIZONTAL,false));
@@ -837,22 +847,22 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
     protected void onStop() {
         super.onStop();
         if (requestQueue != null) {
-            requestQueue.d(requestTag);
+            requestQueue.cancelAll(requestTag);
         }
     }
 
     @Override
-    public void k(String s) {
+    public void clientAuthenticationFailed(String s) {
         Toast.makeText(this,""+s,Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void i(int i, String s, String s1) {
+    public void onErrorLoadingWebPage(int i, String s, String s1) {
         Toast.makeText(this,""+s,Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void m(Bundle bundle) {
+    public void onTransactionResponse(Bundle bundle) {
         Log.e("onTransactionResponse","inResponse"+bundle.toString());
         String resultJSON;
 
@@ -871,17 +881,17 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
     }
 
     @Override
-    public void e() {
+    public void onBackPressedCancelTransaction() {
         Toast.makeText(this,"Back Pressed",Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void j(String s, Bundle bundle) {
+    public void onTransactionCancel(String s, Bundle bundle) {
         Toast.makeText(this,bundle.toString(),Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void q(String s) {
+    public void someUIErrorOccurred(String s) {
         Toast.makeText(this,""+s,Toast.LENGTH_LONG).show();
     }
 }

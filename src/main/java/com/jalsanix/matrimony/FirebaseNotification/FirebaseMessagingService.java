@@ -11,12 +11,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
 
 import app.model.DetailItem;
-import app.core.data.session.SessionManager;
+import app.utils.SessionManager;
 
-import com.google.firebase.messaging.q;
+import com.google.firebase.messaging.RemoteMessage;
 import com.jalsanix.matrimony.Activity.SplashScreenActivity;
 import com.jalsanix.matrimony.R;
 
@@ -51,33 +51,33 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             notificationChannel.enableLights(true);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        i_2.e_2 e_2Var = new i_2.e_2(this, this.channelId);
-        e_2Var.k(str);
-        e_2Var.j(str2);
-        e_2Var.i(activity);
-        e_2Var.u(R.drawable.hearts);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, this.channelId);
+        builder.setContentTitle(str);
+        builder.setContentText(str2);
+        builder.setContentIntent(activity);
+        builder.setSmallIcon(R.drawable.hearts);
         if (uri != null) {
-            e_2Var.h(-65536);
-            e_2Var.g(this.channelId);
-            e_2Var.v(defaultUri);
-            e_2Var.f(true);
-            e_2Var.A(System.currentTimeMillis());
-            e_2Var.s(2);
+            builder.setColor(-65536);
+            builder.setChannelId(this.channelId);
+            builder.setSound(defaultUri);
+            builder.setAutoCancel(true);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setPriority(2);
             // Show the downloaded image as a big picture
-            i_2.b_2 b_2Var = new i_2.b_2();
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
             // The image is fetched synchronously, so the notification is posted only after the
             // download ends or fails.
-            b_2Var.i(downloadBitmap(uri.toString()));
-            b_2Var.j(str2);
-            e_2Var.w(b_2Var);
+            bigPictureStyle.bigPicture(downloadBitmap(uri.toString()));
+            bigPictureStyle.setSummaryText(str2);
+            builder.setStyle(bigPictureStyle);
         } else {
-            e_2Var.f(true);
-            e_2Var.h(-65536);
-            e_2Var.g(this.channelId);
-            e_2Var.v(defaultUri);
-            e_2Var.A(System.currentTimeMillis());
+            builder.setAutoCancel(true);
+            builder.setColor(-65536);
+            builder.setChannelId(this.channelId);
+            builder.setSound(defaultUri);
+            builder.setWhen(System.currentTimeMillis());
         }
-        e_2Var.b();
+        builder.build();
         // Alerts are also kept in the stored list
         if (str.equalsIgnoreCase("You have an alert")) {
             SessionManager sessionManager = new SessionManager(getApplicationContext());
@@ -94,26 +94,26 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         }
         // The fixed id 1 means each new notification replaces the one still shown instead of
         // stacking.
-        notificationManager.notify(1, e_2Var.b());
+        notificationManager.notify(1, builder.build());
     }
 
     @Override
-    public void p(q qVar) {
-        super.p(qVar);
-        // A notification is shown only when D() is non-null. Its title, body and image URI feed
-        // showNotification.
-        if (qVar.D() != null) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        // A notification is shown only when getNotification() is non-null. Its title, body and
+        // image URI feed showNotification.
+        if (remoteMessage.getNotification() != null) {
             StringBuilder sb = new StringBuilder();
             sb.append("getTitle ");
-            sb.append(qVar.D().d());
+            sb.append(remoteMessage.getNotification().getTitle());
             Log.e("onMessageReceived", sb.toString());
             StringBuilder sb2 = new StringBuilder();
             sb2.append("getBody ");
-            sb2.append(qVar.D().a());
+            sb2.append(remoteMessage.getNotification().getBody());
             Log.e("onMessageReceived", sb2.toString());
-            showNotification(qVar.D().d(), qVar.D().a(), qVar.D().b(), this.notificationId);
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getImageUrl(), this.notificationId);
         } else {
-            qVar.s();
+            remoteMessage.getData();
         }
     }
 

@@ -10,17 +10,18 @@ import android.content.pm.PackageManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import c.c.d.g_2;
+import androidx.core.content.ContextCompat;
 
+import com.google.gson.GsonBuilder;
 import com.paytm.pgsdk.assist.helper.AssistHelper;
 import com.paytm.pgsdk.assist.ui.AssistFragment;
 import com.paytm.pgsdk.assist.ui.AssistTracker;
 import com.paytm.pgsdk.easypay.utils.EasypayLoaderService;
 
-import h.a0;
-import h.b0;
-import h.e0;
-import h.f0;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 
@@ -50,14 +51,14 @@ public class AssistManager implements EasypayLoaderService.Listener
 				{
 					HashMap<String, String> data = new HashMap<>();
 					data.put("mid",merchantId);
-					a0 JSON = a0.d("application/json; charset=utf-8");
-					b0 client = new b0();
-					f0 body = f0.c(JSON, new g_2().b().q(data));
-					e0.a_2 constructed = new e0.a_2();
-					constructed.i("https://securegw.paytm.in/merchant-settlement-service/paytmAssist/enable");
-					constructed.g(body);
-					e0 request = constructed.b();
-					if((client.b(request).l().a()) != null && activity != null){
+					MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+					OkHttpClient client = new OkHttpClient();
+					RequestBody body = RequestBody.create(JSON, new GsonBuilder().create().toJson(data));
+					Request.Builder constructed = new Request.Builder();
+					constructed.url("https://securegw.paytm.in/merchant-settlement-service/paytmAssist/enable");
+					constructed.post(body);
+					Request request = constructed.build();
+					if((client.newCall(request).execute().body()) != null && activity != null){
 						activity.runOnUiThread(new Runnable() {
 							public void run()
 							{
@@ -121,7 +122,7 @@ public class AssistManager implements EasypayLoaderService.Listener
 	{
 		String appVersion;
 
-		if (b.h.e.a_2.a(activity, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED && smsPermissionEnabled)
+		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED && smsPermissionEnabled)
 		{
       startLoaderService();
       tracker.setLoaderEnabled(true);
@@ -136,7 +137,7 @@ public class AssistManager implements EasypayLoaderService.Listener
       {
       }
 		}
-		else if(b.h.e.a_2.a(activity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && smsPermissionEnabled)
+		else if(ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && smsPermissionEnabled)
 		{
       startLoaderService();
       tracker.setLoaderEnabled(true);

@@ -1,0 +1,48 @@
+// Stand-in for Firebase Cloud Messaging: a received push, with its data and optional notification.
+package com.google.firebase.messaging;
+
+import android.net.Uri;
+
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Map<String, String> data;
+    private final Notification notification;
+
+    public RemoteMessage(Map<String, String> data, Notification notification) {
+        this.data = data;
+        this.notification = notification;
+    }
+
+    public Notification getNotification() {
+        return notification;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public static class Notification {
+        private final String title;
+        private final String body;
+        private final Uri imageUrl;
+
+        public Notification(String title, String body, Uri imageUrl) {
+            this.title = title;
+            this.body = body;
+            this.imageUrl = imageUrl;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
+        }
+
+        public Uri getImageUrl() {
+            return imageUrl;
+        }
+    }
+}
