@@ -792,6 +792,9 @@ public class EditDetailsActivity extends FragmentActivity {
         if (dataSnapshot.child("ocupation").getValue() != null) {
             occupationEditText.setText(dataSnapshot.child("ocupation").getValue().toString());
         }
+        if (dataSnapshot.child("familytype").getValue() != null) {
+            familyTypeEditText.setText(dataSnapshot.child("familytype").getValue().toString());
+        }
         if (dataSnapshot.child("familydetails").getValue() != null) {
             familyDetailsEditText.setText(dataSnapshot.child("familydetails").getValue().toString());
         }

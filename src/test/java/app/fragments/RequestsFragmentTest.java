@@ -1,0 +1,65 @@
+package app.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.list.adapters.LabourListAdapter;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.jalsanix.matrimony.Activity.HomeActivity;
+import com.jalsanix.matrimony.AppTest;
+import com.jalsanix.matrimony.R;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RequestsFragmentTest extends AppTest {
+
+    @Test
+    public void sentFirstThenReceivedAndEmptyText() {
+        HomeActivity home = startHome();
+        open(home);
+        assertFalse(home.findViewById(R.id.sendBtn).isEnabled());
+        assertEquals(List.of("Meera Nair"), shown(home));
+        home.findViewById(R.id.receivedBtn).performClick();
+        assertEquals(List.of("Divya Menon"), shown(home));
+
+        FirebaseDatabase.getInstance().getReference("user/m1/interestlist").removeValue();
+        idle();
+        open(home);
+        assertEquals(List.of("Meera Nair"), shown(home));
+        home.findViewById(R.id.receivedBtn).performClick();
+        TextView message = home.findViewById(R.id.messageTxt);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals("No Requests received", message.getText().toString());
+        assertEquals(List.of(), shown(home));
+    }
+
+    private static void open(HomeActivity home) {
+        home.findViewById(R.id.requestsBtn).performClick();
+        idle();
+    }
+
+    private static List<String> shown(HomeActivity home) {
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        List<String> names = new ArrayList<>();
+        if (list.getVisibility() != View.VISIBLE) {
+            return names;
+        }
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            LabourListAdapter.LabourViewHolder row = (LabourListAdapter.LabourViewHolder) adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(row, i);
+            idle();
+            names.add(row.nameText.getText().toString());
+        }
+        return names;
+    }
+}
