@@ -8,16 +8,8 @@ import android.webkit.WebView;
 import com.paytm.pgsdk.assist.helper.AssistHelper;
 
 public class AssistFragment extends Fragment {
-    private AssistHelper helper;
-    private Integer containerId;
-    private WebView webView;
-
     public static AssistFragment newInstance(AssistHelper helper, Integer containerId, WebView webView) {
-        AssistFragment fragment = new AssistFragment();
-        fragment.helper = helper;
-        fragment.containerId = containerId;
-        fragment.webView = webView;
-        return fragment;
+        return new AssistFragment();
     }
 
     public void onSwipeUp() {
