@@ -1,11 +1,14 @@
 package com.jalsanix.matrimony;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.jalsanix.matrimony.Activity.HomeActivity;
 import com.jalsanix.matrimony.Activity.SplashScreenActivity;
 
@@ -27,10 +30,15 @@ public class StartTest extends AppTest {
         assertEquals("Male", session().getGender());
         assertEquals("Hindu", session().getReligion());
         assertEquals("Kakkanad", session().getLocation());
+        Task<String> token = FirebaseMessaging.getInstance().getToken();
+        idle();
+        assertEquals(token.getResult(), read("user/m1/firebasetoken"));
     }
 
     @Test
-    public void firstSignInCreatesTheRecord() {
+    public void firstSignInCreatesTheRecordAndKeepsNothingOfTheLastMember() {
+        session().setPrime("true");
+        session().setVerified(true);
         signIn("new1");
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         idle();
@@ -38,6 +46,8 @@ public class StartTest extends AppTest {
         assertEquals("new1", record.get("uid"));
         assertEquals("+911234500001", record.get("phonenumber"));
         assertEquals("", record.get("name"));
+        assertEquals("", session().getPrime());
+        assertFalse(session().isVerified());
     }
 
     @Test

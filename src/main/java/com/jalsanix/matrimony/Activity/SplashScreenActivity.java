@@ -15,13 +15,16 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.jalsanix.matrimony.R;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The launcher. With a signed-in user it fills the session from user/<uid> (creating that record
- * on a first sign-in) and opens HomeActivity; with nobody signed in it stays on the splash text.
+ * on a first sign-in), stores this install's push token there and opens HomeActivity; with nobody
+ * signed in it stays on the splash text.
  */
 public class SplashScreenActivity extends AppCompatActivity {
     private SessionManager session;
@@ -45,8 +48,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
-                    loadSession(dataSnapshot);
-                    openHome();
+                    loadSession((Map<?, ?>) dataSnapshot.getValue());
+                    openHome(userRef);
                     return;
                 }
                 // The lists and the profile screen read these children unchecked
@@ -57,29 +60,34 @@ public class SplashScreenActivity extends AppCompatActivity {
                 profile.put("emailid", "");
                 profile.put("location", "");
                 profile.put("profilepic", "");
-                session.setPhone(profile.get("phonenumber").toString());
-                userRef.setValue(profile).addOnCompleteListener(task -> openHome());
+                loadSession(profile);
+                userRef.setValue(profile).addOnCompleteListener(task -> openHome(userRef));
             }
         });
     }
 
-    private void loadSession(DataSnapshot dataSnapshot) {
-        session.setName(text(dataSnapshot, "name"));
-        session.setPhone(text(dataSnapshot, "phonenumber"));
-        session.setEmail(text(dataSnapshot, "emailid"));
-        session.setProfilePic(text(dataSnapshot, "profilepic"));
-        session.setLocation(text(dataSnapshot, "location"));
-        session.setSex(text(dataSnapshot, "sex"));
-        session.setReligion(text(dataSnapshot, "religion"));
-        session.setPrime(text(dataSnapshot, "prime"));
+    /** Replaces what the session holds of a member with the member's record, "" where it has none. */
+    private void loadSession(Map<?, ?> record) {
+        session.setName(text(record, "name"));
+        session.setPhone(text(record, "phonenumber"));
+        session.setEmail(text(record, "emailid"));
+        session.setProfilePic(text(record, "profilepic"));
+        session.setLocation(text(record, "location"));
+        session.setSex(text(record, "sex"));
+        session.setReligion(text(record, "religion"));
+        session.setPrime(text(record, "prime"));
+        session.setVerified(!text(record, "verifiedimg").isEmpty());
     }
 
-    private String text(DataSnapshot dataSnapshot, String key) {
-        Object value = dataSnapshot.child(key).getValue();
+    private String text(Map<?, ?> record, String key) {
+        Object value = record.get(key);
         return value != null ? value.toString() : "";
     }
 
-    private void openHome() {
+    /** Called once the member's record exists, so that creating it cannot overwrite the token. */
+    private void openHome(DatabaseReference userRef) {
+        FirebaseMessaging.getInstance().getToken()
+                .addOnSuccessListener(token -> userRef.child("firebasetoken").setValue(token));
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }

@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 public class AdminTest extends AppTest {
+    /** The sample member that the edit screen's sample-profile row opens. */
+    private static final String SAMPLE = "4M4zLzLVQXh9DTzItDL5qdaM0DJ2";
 
     private static RecyclerView laidOut(Activity activity) {
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
@@ -86,10 +88,10 @@ public class AdminTest extends AppTest {
         idle();
         AbinUsersActivity admin = Robolectric.buildActivity(AbinUsersActivity.class).setup().get();
         idle();
-        assertEquals(Arrays.asList("f1", "f2", "f3", "f4", "m1", "m2", "n1"), shown(admin));
+        assertEquals(Arrays.asList(SAMPLE, "f1", "f2", "f3", "f4", "m1", "m2", "n1"), shown(admin));
 
         admin.findViewById(R.id.withnameBtn).performClick();
-        assertEquals(Arrays.asList("f1", "f2", "f3", "f4", "m1", "m2"), shown(admin));
+        assertEquals(Arrays.asList(SAMPLE, "f1", "f2", "f3", "f4", "m1", "m2"), shown(admin));
         admin.findViewById(R.id.withoutnameBtn).performClick();
         assertEquals(Arrays.asList("n1"), shown(admin));
         admin.findViewById(R.id.primeBtn).performClick();
@@ -101,9 +103,9 @@ public class AdminTest extends AppTest {
         admin.findViewById(R.id.males).performClick();
         assertEquals(Arrays.asList("m1", "m2", "n1"), shown(admin));
         admin.findViewById(R.id.females).performClick();
-        assertEquals(Arrays.asList("f1", "f2", "f3", "f4"), shown(admin));
+        assertEquals(Arrays.asList(SAMPLE, "f1", "f2", "f3", "f4"), shown(admin));
         admin.findViewById(R.id.allBtn).performClick();
-        assertEquals(7, shown(admin).size());
+        assertEquals(8, shown(admin).size());
 
         ((EditText) admin.findViewById(R.id.searchEdtTxt)).setText("NAIR");
         assertEquals(Arrays.asList("f1"), shown(admin));
