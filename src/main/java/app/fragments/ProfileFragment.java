@@ -230,6 +230,7 @@ public class ProfileFragment extends Fragment {
             uri = Uri.fromFile(file);
             shareImage(uri);
         } catch (IOException e) {
+            Toast.makeText(getActivity(), "Could not share the image", Toast.LENGTH_SHORT).show();
         }
         return uri;
     }
@@ -360,7 +361,7 @@ public class ProfileFragment extends Fragment {
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT,"#NoDowryChallenge \n#SayNo2Dowry \n#NoDowryMatrimonyApp \n\nInstall Now : https://link.example/install \n\n https://www.site.example/");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.setType("image/jpeg");
+        intent.setType("image/png");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "#NoDowryChallenge"));
     }
@@ -437,7 +438,7 @@ public class ProfileFragment extends Fragment {
         FirebaseDatabase.getInstance().getReference("user").child(session.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                loader.hide();
             }
 
             @Override
@@ -508,10 +509,10 @@ public class ProfileFragment extends Fragment {
 
 
                     new Handler().postDelayed(() -> ready = true, 1000);
-                    loader.hide();
 
 
                 }
+                loader.hide();
             }
         });
     }

@@ -98,6 +98,7 @@ public class RequestsFragment extends Fragment {
             messageText.setText("No Requests received");
         }else{
             recyclerView.setVisibility(View.VISIBLE);
+            messageText.setVisibility(View.GONE);
         }
     }
  private void showSent() {
@@ -116,6 +117,7 @@ public class RequestsFragment extends Fragment {
          messageText.setText("No Requests send!");
      }else{
          recyclerView.setVisibility(View.VISIBLE);
+         messageText.setVisibility(View.GONE);
      }
     }
 

@@ -196,6 +196,8 @@ public class SearchFragment extends Fragment {
     FirebaseDatabase.getInstance().getReference("user").addListenerForSingleValueEvent(new ValueEventListener() {
       @Override
       public void onCancelled(@NonNull DatabaseError databaseError) {
+        progressBar.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.VISIBLE);
       }
       @Override
       public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -353,9 +355,9 @@ public SearchFragment() {
         searchEdit.addTextChangedListener(new TextWatcher() {
 
       public void afterTextChanged(Editable s) {
-        // Filtering starts at two characters. Shortening the text below two never calls
-        // filterUsers, so the last filtered list stays shown.
-        if(s.length() > 1){
+        // Filtering starts at two characters, and emptying the text restores the full list. A
+        // single character never calls filterUsers, so the last filtered list stays shown.
+        if(s.length() > 1 || s.length() == 0){
         filterUsers(s.toString().toLowerCase());
         }
       }

@@ -39,7 +39,7 @@ public class WeddingServicesFragment extends Fragment {
     private View rootView;
     private RecyclerView recyclerView;
     /**
-     * Created once per fragment instance and appended to on each onCreateView without clearing.
+     * Created once per fragment instance and refilled on each onCreateView.
      */
     private ArrayList<Option> services = new ArrayList<>();
     private WeddingServicesAdapter servicesAdapter;
@@ -63,8 +63,7 @@ public class WeddingServicesFragment extends Fragment {
         @Override
         public void onBindViewHolder(ServiceViewHolder holder, int position) {
             final Option service = services.get(position);
-            // The image URL is held in title, taken from "img". With no URL, nothing is loaded, so
-            // a recycled holder keeps the image it showed before.
+            // The image URL is held in title, taken from "img". With no URL, the holder is cleared.
             if (service.getTitle() != null && !service.getTitle().isEmpty()) {
                 RequestCreator creator = Picasso.get().load(service.getTitle());
                 // Bypasses Picasso's memory cache for reads and writes and skips the disk cache,
@@ -73,6 +72,9 @@ public class WeddingServicesFragment extends Fragment {
                 creator.placeholder(R.drawable.loading_card);
                 creator.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_CACHE);
                 creator.into(holder.image);
+            } else {
+                Picasso.get().cancelRequest(holder.image);
+                holder.image.setImageDrawable(null);
             }
 
             holder.image.setOnClickListener(new View.OnClickListener() {
@@ -128,6 +130,7 @@ public class WeddingServicesFragment extends Fragment {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Missing keys leave the matching Option field unset; the entry is still added.
+                services.clear();
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     Option option = new Option();
                     if (ds.child("name").getValue()!= null) {

@@ -18,7 +18,9 @@ import com.jalsanix.matrimony.R;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class RequestsFragmentTest extends AppTest {
 
@@ -40,6 +42,29 @@ public class RequestsFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals("No Requests received", message.getText().toString());
         assertEquals(List.of(), shown(home));
+        home.findViewById(R.id.sendBtn).performClick();
+        assertEquals(View.GONE, message.getVisibility());
+    }
+
+    @Test
+    public void reusedRowShowsOnlyItsOwnUser() {
+        Map<String, Object> change = new HashMap<>();
+        change.put("m1/sentinterestlist/f2", Map.of("uid", "f2", "status", "pending"));
+        change.put("f2/about", null);
+        FirebaseDatabase.getInstance().getReference("user").updateChildren(change);
+        idle();
+        HomeActivity home = startHome();
+        open(home);
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        LabourListAdapter.LabourViewHolder row = (LabourListAdapter.LabourViewHolder) list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        idle();
+        assertEquals("Meera Nair", row.nameText.getText().toString());
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals("", row.nameText.getText().toString());
+        idle();
+        assertEquals("Divya Menon", row.nameText.getText().toString());
+        assertEquals("", row.aboutText.getText().toString());
     }
 
     private static void open(HomeActivity home) {

@@ -44,6 +44,21 @@ public class SearchFragmentTest extends AppTest {
         search.setText("zz");
         assertEquals(View.VISIBLE, home.findViewById(R.id.emptyLinear).getVisibility());
         assertEquals(Set.of(), shown(home));
+        search.setText("");
+        assertEquals(Set.of("Meera Nair", "Divya Menon"), shown(home));
+    }
+
+    @Test
+    public void reusedRowShowsOnlyItsOwnProfile() {
+        FirebaseDatabase.getInstance().getReference("user/f2/about").removeValue();
+        idle();
+        RecyclerView list = startHome().findViewById(R.id.userRecyclerView);
+        UserListAdapter.UserViewHolder row = (UserListAdapter.UserViewHolder) list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals("Teacher, loves reading", row.aboutText.getText().toString());
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals("Divya Menon", row.nameText.getText().toString());
+        assertEquals("", row.aboutText.getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsanix.matrimony.Activity.HomeActivity;
@@ -36,5 +37,11 @@ public class WeddingServicesFragmentTest extends AppTest {
             opened.add(view.getDataString());
         }
         assertEquals(Set.of("https://services.example/photography", "https://services.example/catering"), opened);
+
+        Fragment services = home.getSupportFragmentManager().findFragmentById(R.id.homeContainer);
+        home.getSupportFragmentManager().beginTransaction().detach(services).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(services).commitNow();
+        idle();
+        assertEquals(2, ((RecyclerView) home.findViewById(R.id.rvWedServices)).getAdapter().getItemCount());
     }
 }

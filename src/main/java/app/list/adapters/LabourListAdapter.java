@@ -23,6 +23,7 @@ import com.jalsanix.matrimony.R;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Rows hold user uids only. Each bind reads that user's record under "user" and fills the row when
@@ -86,14 +87,15 @@ public class LabourListAdapter extends RecyclerView.Adapter<LabourListAdapter.La
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Fields are reused: Age holds the profile picture URL, Religion the uid, Height
-                // the email id, Caste the location and Dob the about text. name, profilepic, uid,
-                // emailid and location must all exist, as they are read unchecked.
-                if (dataSnapshot!=null && dataSnapshot.getValue()!=null){
-                    personProfile.setName(dataSnapshot.child("name").getValue().toString());
-                    personProfile.setAge(dataSnapshot.child("profilepic").getValue().toString());
-                    personProfile.setReligion(dataSnapshot.child("uid").getValue().toString());
-                    personProfile.setHeight(dataSnapshot.child("emailid").getValue().toString());
-                    personProfile.setCaste(dataSnapshot.child("location").getValue().toString());
+                // the email id, Caste the location and Dob the about text. A missing name,
+                // profilepic, uid, emailid or location reads as "". An answer for a user that the
+                // row no longer shows is dropped.
+                if (dataSnapshot!=null && dataSnapshot.getValue()!=null && labouruid.equals(holder.itemView.getTag())){
+                    personProfile.setName(Objects.toString(dataSnapshot.child("name").getValue(), ""));
+                    personProfile.setAge(Objects.toString(dataSnapshot.child("profilepic").getValue(), ""));
+                    personProfile.setReligion(Objects.toString(dataSnapshot.child("uid").getValue(), ""));
+                    personProfile.setHeight(Objects.toString(dataSnapshot.child("emailid").getValue(), ""));
+                    personProfile.setCaste(Objects.toString(dataSnapshot.child("location").getValue(), ""));
                     if (dataSnapshot.child("about")!=null && dataSnapshot.child("about").getValue()!=null)
                         personProfile.setDob(dataSnapshot.child("about").getValue().toString());
                     // The badge loads only when verifiedimg is present and non-empty.
@@ -132,6 +134,15 @@ public class LabourListAdapter extends RecyclerView.Adapter<LabourListAdapter.La
     }
     @Override
     public void onBindViewHolder(final LabourViewHolder holder, final int position) {
+        // A reused row shows nothing of its earlier user while this one loads.
+        holder.itemView.setTag(items.get(position));
+        holder.nameText.setText("");
+        holder.nameText.setTextSize(16);
+        holder.aboutText.setText("");
+        Picasso.get().cancelRequest(holder.profileImage);
+        holder.profileImage.setImageResource(R.drawable.profile_round_bg);
+        Picasso.get().cancelRequest(holder.badgeImage);
+        holder.badgeImage.setImageDrawable(null);
         loadUserDetails(items.get(position),position,holder);
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,9 +77,13 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             // Same 30-character rule as the labour list: 31 characters or more get 12sp.
             if (items.get(position).getName().length() > 30) {
                 holder.nameText.setTextSize(12);
+            } else {
+                holder.nameText.setTextSize(16);
             }
             if (items.get(position).getDob()!=null)
                 holder.aboutText.setText(items.get(position).getDob());
+            else
+                holder.aboutText.setText("");
             if (items.get(position).getAge()!=null && !items.get(position).getAge().equalsIgnoreCase("")){
                 com.squareup.picasso.RequestCreator requestCreator=Picasso.get()
                         .load(items.get(position).getAge());
@@ -87,6 +91,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                 requestCreator.memoryPolicy(MemoryPolicy.NO_STORE);
                 requestCreator.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE);
                 requestCreator.into(holder.profileImage);
+            } else {
+                Picasso.get().cancelRequest(holder.profileImage);
+                holder.profileImage.setImageResource(R.drawable.profile_round_bg);
             }
         }
 

@@ -18,6 +18,10 @@ public class HabitDetailsFragment extends Fragment {
     private DataSnapshot userData;
     private TextView smokingText,foodText,drinkingText;
 
+    public HabitDetailsFragment() {
+        // For the system, which recreates the fragment with this and without its data.
+    }
+
     public HabitDetailsFragment(DataSnapshot data){
         this.userData = data;
     }
@@ -30,6 +34,12 @@ public class HabitDetailsFragment extends Fragment {
         drinkingText = rootView.findViewById(R.id.drinkingTxt);
         SessionManager sessionManager = new SessionManager(getActivity());
 
+        // Recreated by the system without its data: it leaves the pager, which adds a new one
+        // once the profile has loaded again.
+        if(userData == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+            return rootView;
+        }
         if(userData.child("food").getValue() != null) foodText.setText(userData.child("food").getValue().toString());
         if(userData.child("drink").getValue() != null) drinkingText.setText(userData.child("drink").getValue().toString());
         if(userData.child("smoke").getValue() != null) smokingText.setText(userData.child("smoke").getValue().toString());

@@ -18,6 +18,10 @@ public class OtherDetailsFragment extends Fragment {
     private View rootView;
     private TextView districtText,occupationText,educationText,jobCategoryText,maritalText,familyDetailsText,nakshathraText;
 
+    public OtherDetailsFragment() {
+        // For the system, which recreates the fragment with this and without its data.
+    }
+
     public OtherDetailsFragment(DataSnapshot data){
         this.userData = data;
     }
@@ -34,6 +38,12 @@ public class OtherDetailsFragment extends Fragment {
         nakshathraText = rootView.findViewById(R.id.nakshathraTxt);
 
         SessionManager sessionManager = new SessionManager(getActivity());
+        // Recreated by the system without its data: it leaves the pager, which adds a new one
+        // once the profile has loaded again.
+        if(userData == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+            return rootView;
+        }
         if(userData.child("district").getValue() != null) districtText.setText(userData.child("district").getValue().toString());
         if(userData.child("education").getValue() != null) educationText.setText(userData.child("education").getValue().toString());
         if(userData.child("ocupation").getValue() != null) occupationText.setText(userData.child("ocupation").getValue().toString());

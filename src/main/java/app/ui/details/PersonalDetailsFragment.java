@@ -19,6 +19,10 @@ public class PersonalDetailsFragment extends Fragment {
     private DataSnapshot userData;
     private SessionManager profileChecker;
 
+    public PersonalDetailsFragment() {
+        // For the system, which recreates the fragment with this and without its data.
+    }
+
     public PersonalDetailsFragment(DataSnapshot data){
         this.userData = data;
     }
@@ -35,6 +39,12 @@ public class PersonalDetailsFragment extends Fragment {
         motherNameText = rootView.findViewById(R.id.mothernameTxt);
         profileChecker = new SessionManager(getActivity());
 
+        // Recreated by the system without its data: it leaves the pager, which adds a new one
+        // once the profile has loaded again.
+        if(userData == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+            return rootView;
+        }
         if(userData.child("name").getValue() != null) nameText.setText(userData.child("name").getValue().toString());
         if(userData.child("age").getValue() != null) ageText.setText(userData.child("age").getValue().toString());
         if(userData.child("religion").getValue() != null) religionText.setText(userData.child("religion").getValue().toString());

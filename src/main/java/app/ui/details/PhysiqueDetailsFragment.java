@@ -18,6 +18,10 @@ public class PhysiqueDetailsFragment extends Fragment {
     private View rootView;
     private TextView heightText, weightText, bloodGroupText, bodyTypeText, complexionText;
 
+    public PhysiqueDetailsFragment() {
+        // For the system, which recreates the fragment with this and without its data.
+    }
+
     public PhysiqueDetailsFragment(DataSnapshot data) {
         this.userData = data;
     }
@@ -32,6 +36,12 @@ public class PhysiqueDetailsFragment extends Fragment {
         complexionText = rootView.findViewById(R.id.complexionTxt);
 
         SessionManager sessionManager = new SessionManager(getActivity());
+        // Recreated by the system without its data: it leaves the pager, which adds a new one
+        // once the profile has loaded again.
+        if(userData == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+            return rootView;
+        }
         if(userData.child("height").getValue() != null) heightText.setText(userData.child("height").getValue().toString());
         if(userData.child("weight").getValue() != null) weightText.setText(userData.child("weight").getValue().toString());
         if(userData.child("complexion").getValue() != null) complexionText.setText( userData.child("complexion").getValue().toString());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.MotionEvent;
@@ -45,6 +46,7 @@ public class AssistTest extends AppTest {
         assertNotNull(manager.getHelper());
         assertNotNull(manager.getTracker());
         assertSame(webView, manager.getWebView());
+        assertSame(manager, shadowOf(webView).getJavascriptInterface("Android"));
     }
 
     @Test

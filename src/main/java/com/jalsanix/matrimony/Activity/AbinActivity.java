@@ -64,7 +64,6 @@ public class AbinActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot info) {
                 for (DataSnapshot inf : info.getChildren()) {
-                    requestKeys.add(inf.getKey());
                     String str = new Gson().toJson(inf.getValue());
                     JSONObject obj = null;
                     try {
@@ -72,6 +71,8 @@ public class AbinActivity extends AppCompatActivity {
                     } catch (Throwable t) {
 
                     }
+                    if (obj == null) continue;
+                    requestKeys.add(inf.getKey());
                     requestObjects.add(obj);
                     recyclerView.setLayoutManager(new LinearLayoutManager(AbinActivity.this));
                     adapter = new VerifyRequestAdapter(AbinActivity.this, requestObjects);
@@ -89,7 +90,8 @@ public class AbinActivity extends AppCompatActivity {
             }
             @Override
             public void onDataChange(DataSnapshot info) {
-
+                // The holder may show another request by now.
+                if (!uid.equals(holder.subtitleText.getText().toString())) return;
                  String str = new Gson().toJson(info.getValue());
                 JSONObject obj = null;
                 try {
@@ -128,7 +130,7 @@ public class AbinActivity extends AppCompatActivity {
 
                     @Override
                     public void onComplete(DatabaseError error, DatabaseReference ref) {
-                        Toast.makeText(AbinActivity.this,"Deleted", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AbinActivity.this,error == null ? "Deleted" : "Delete failed", Toast.LENGTH_SHORT).show();
                         loadVerifyRequests();
                     }
                 });

@@ -162,6 +162,7 @@ public class AbinUsersActivity extends AppCompatActivity {
                         obj = new JSONObject(info);
                     } catch (Throwable t) {
                     }
+                    if (obj == null) continue;
                     allUsers.add(obj);
                     (obj.optString("name").isEmpty() ? withoutName : withName).add(obj);
                     if(!obj.optString("prime").isEmpty())primeUsers.add(obj);
@@ -213,6 +214,9 @@ public class AbinUsersActivity extends AppCompatActivity {
                 temp.resize(50, 50);
                 temp.placeholder(R.drawable.app_icon);
                 temp.into(holder.avatar);
+            } else {
+                Picasso.get().cancelRequest(holder.avatar);
+                holder.avatar.setImageResource(R.drawable.app_icon);
             }
         holder.avatar.setOnClickListener(v -> {
                 Intent intent = new Intent(AbinUsersActivity.this, LabourProfileActivity.class);

@@ -285,10 +285,15 @@ public class EditDetailsActivity extends FragmentActivity {
         // updateChildren replaces only the keys in the map under user/<uid>. Other children, such
         // as verifiedimg and show_my_profile, stay as they are.
         FirebaseDatabase.getInstance().getReference("user").child(session.getUid()).updateChildren(updatemap).addOnCompleteListener(new OnCompleteListener<Void>() {
-            // This runs once the write ends, whether it succeeded or failed. In both cases the
-            // session email and name are updated, RESULT_OK is set and the screen closes.
+            // This runs once the write ends. A failed write keeps the screen open; a saved one
+            // updates the session email and name, sets RESULT_OK and closes the screen.
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    progressHelper.hide();
+                    Toast.makeText(EditDetailsActivity.this, "Update failed, please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 session.setEmail(emailEditText.getText().toString());
                 session.setName(nameEditText.getText().toString());
                 progressHelper.hide();
@@ -683,12 +688,14 @@ public class EditDetailsActivity extends FragmentActivity {
                     religionValue = spinnerItems[i].toString();
                     Log.e("firstopen", "firstopen "+casteLoaded);
 
-                    // Castes already filled from the saved profile are not reloaded
+                    // Castes already filled from the saved profile are not reloaded for its own
+                    // religion; a later choice rebuilds them.
                     if (!casteLoaded)
                     {
                         loadCastes(religionValue.toLowerCase(),"");
 
                     }
+                    casteLoaded = false;
 
                 }else {
                     // Position 0 is the hint. It leaves religionValue unchanged and clears
@@ -1010,7 +1017,7 @@ public class EditDetailsActivity extends FragmentActivity {
         FirebaseDatabase.getInstance().getReference("user").child(session.getUid()).updateChildren(updatemap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                Snackbar snackbar = Snackbar.make(findViewById(R.id.editViewLinear), "Updated", Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.editViewLinear), task.isSuccessful() ? "Updated" : "Update failed", Snackbar.LENGTH_LONG);
                 View snackbarView = snackbar.getView();
                 // The cast requires the Snackbar view to carry FrameLayout params. Setting gravity
                 // to TOP moves the message to the top of the screen instead of the bottom.
@@ -1064,17 +1071,18 @@ public class EditDetailsActivity extends FragmentActivity {
         }, 200L);
         FirebaseDatabase.getInstance().getReference("user").child(session.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
             public void onCancelled(DatabaseError databaseError) {
+                new Handler().postDelayed(() -> progressHelper.hide(), 300L);
             }
 
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
                     populateFields(dataSnapshot);
-                    new Handler().postDelayed(new Runnable() {
-                        public void run() {
-                            progressHelper.hide();
-                        }
-                    }, 300L);
                 }
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        progressHelper.hide();
+                    }
+                }, 300L);
 
             }
         });

@@ -74,6 +74,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -231,7 +232,7 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
             String title=session.getName() + msg;
             String body="The final decision is yours.";
 
-            requestQueue= Volley.newRequestQueue(this);
+            if(requestQueue==null) requestQueue= Volley.newRequestQueue(this);
 
             String postUrl= "https://fcm.googleapis.com/fcm/send";
             JSONObject mainObj = new JSONObject();
@@ -308,6 +309,7 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
             sendInterest=false;
         }else if(interestButton.getText().toString().equalsIgnoreCase("Waiting")){
             sendInterest=false;
+            loadingDialog.dismiss();
         }else{
             map.put("status","pending");
             sendInterest=true;
@@ -373,9 +375,9 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
         Log.e("getNDPrime","getNDPrime"+session.getPrime());
         if(session.getPrime()!=null){
             if(!session.getPrime().isEmpty()){
-                phoneText.setText(dataSnapshot.child("phonenumber").getValue().toString());
-                mailText.setText(dataSnapshot.child("emailid").getValue().toString());
-                addressText.setText(dataSnapshot.child("location").getValue().toString());
+                phoneText.setText(Objects.toString(dataSnapshot.child("phonenumber").getValue(), ""));
+                mailText.setText(Objects.toString(dataSnapshot.child("emailid").getValue(), ""));
+                addressText.setText(Objects.toString(dataSnapshot.child("location").getValue(), ""));
             }else{
                 phoneText.setText("***********");
                 mailText.setText("******@*****.com \n Get prime membership for view contact details");
@@ -412,11 +414,13 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
                         break;
                     }else if(child.child("status").getValue().toString().equalsIgnoreCase("accepted")){
                         interestButton.setText("Request Accepted");
+                        interestButton.setEnabled(false);
                         findViewById(R.id.contactDetailsCard).setVisibility(View.VISIBLE);
                         contactVisible=true;
                         break;
                     }else{
                         interestButton.setText("Pending");
+                        interestButton.setEnabled(false);
                     }
                 }
             }
@@ -738,12 +742,12 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
             public void onDataChange(DataSnapshot dataSnapshot) {
                 profileOpener.hideProgress();
                 if(dataSnapshot!=null && dataSnapshot.getValue()!=null){
-                    personProfile.setName(dataSnapshot.child("name").getValue().toString());
-                    personProfile.setProfilePic(dataSnapshot.child("profilepic").getValue().toString());
-                    personProfile.setUid(dataSnapshot.child("uid").getValue().toString());
-                    personProfile.setLocation(dataSnapshot.child("location").getValue().toString());
-                    personProfile.setEmail(dataSnapshot.child("emailid").getValue().toString());
-                    personProfile.setPhone(dataSnapshot.child("phonenumber").getValue().toString());
+                    personProfile.setName(Objects.toString(dataSnapshot.child("name").getValue(), ""));
+                    personProfile.setProfilePic(Objects.toString(dataSnapshot.child("profilepic").getValue(), ""));
+                    personProfile.setUid(Objects.toString(dataSnapshot.child("uid").getValue(), ""));
+                    personProfile.setLocation(Objects.toString(dataSnapshot.child("location").getValue(), ""));
+                    personProfile.setEmail(Objects.toString(dataSnapshot.child("emailid").getValue(), ""));
+                    personProfile.setPhone(Objects.toString(dataSnapshot.child("phonenumber").getValue(), ""));
                     if(dataSnapshot.child("firebasetoken").getValue()!=null){
                         firebaseToken=dataSnapshot.child("firebasetoken").getValue().toString();
                     }

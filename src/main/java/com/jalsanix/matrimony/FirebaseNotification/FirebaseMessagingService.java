@@ -36,7 +36,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         Intent intent = new Intent(getApplicationContext(), SplashScreenActivity.class);
         // This is a case-sensitive substring match on the body, so any message containing this
         // sentence sets the flag, even one with no image.
-        if (str2.contains("The final decision is yours.")) {
+        if (str2 != null && str2.contains("The final decision is yours.")) {
             this.storage.setFinalDecision("true");
         }
         // Request code 0 and an identical intent give every notification the same PendingIntent,
@@ -79,7 +79,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         }
         builder.build();
         // Alerts are also kept in the stored list
-        if (str.equalsIgnoreCase("You have an alert")) {
+        if ("You have an alert".equalsIgnoreCase(str)) {
             SessionManager sessionManager = new SessionManager(getApplicationContext());
             new ArrayList<>();
             DetailItem detailItem = new DetailItem();

@@ -40,7 +40,7 @@ public class AssistManager implements EasypayLoaderService.Listener
 	private AssistTracker tracker;
 	private String appId;
 
-	// Registers the merchant for assist; a response body triggers the SMS permission handling
+	// Registers the merchant for assist; a successful response triggers the SMS permission handling
 	private void enableAssist() {
 		Thread thread = new Thread(new Runnable() {
 		public void run()
@@ -58,7 +58,7 @@ public class AssistManager implements EasypayLoaderService.Listener
 					constructed.url("https://securegw.paytm.in/merchant-settlement-service/paytmAssist/enable");
 					constructed.post(body);
 					Request request = constructed.build();
-					if((client.newCall(request).execute().body()) != null && activity != null){
+					if(client.newCall(request).execute().isSuccessful() && activity != null){
 						activity.runOnUiThread(new Runnable() {
 							public void run()
 							{
@@ -219,7 +219,7 @@ public class AssistManager implements EasypayLoaderService.Listener
 		this.containerId = containerId;
 		this.activity = activity;
 		this.merchantId = merchantId;
-		this.webView.addJavascriptInterface(this.activity, "Android");
+		this.webView.addJavascriptInterface(this, "Android");
 		createHelper(this.activity);
 		return true;
 	}

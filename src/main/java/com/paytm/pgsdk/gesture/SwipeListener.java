@@ -25,7 +25,10 @@ public class SwipeListener extends GestureDetector.SimpleOnGestureListener {
    @Override
    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                  float velocityY) {
-      // Upward fling when the gesture ends above where it started
+      // Only a mostly vertical fling is a swipe; upward when the gesture ends above where it started
+      if (Math.abs(e2.getY() - e1.getY()) <= Math.abs(e2.getX() - e1.getX())) {
+         return false;
+      }
       if (e1.getY() > e2.getY()) {
          pager.onSwipeUp();
       } else {

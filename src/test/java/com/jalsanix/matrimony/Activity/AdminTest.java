@@ -61,6 +61,8 @@ public class AdminTest extends AppTest {
 
     @Test
     public void verifyRequestsAreListedAndVerifyBlockDeleteWrite() {
+        FirebaseDatabase.getInstance().getReference("verify_requests/-bad").setValue("not a request");
+        idle();
         AbinActivity admin = Robolectric.buildActivity(AbinActivity.class).setup().get();
         idle();
         RecyclerView rv = laidOut(admin);
@@ -75,7 +77,7 @@ public class AdminTest extends AppTest {
         clickThenConfirm(row, R.id.blockBtn);
         assertEquals("true", read("user/f3/isblocked"));
         clickThenConfirm(row, R.id.deleteBtn);
-        assertNull(read("verify_requests"));
+        assertNull(read("verify_requests/-req0000000001"));
     }
 
     @Test
@@ -84,6 +86,7 @@ public class AdminTest extends AppTest {
         changes.put("n1", new HashMap<>(Map.of("uid", "n1", "name", "", "sex", "Male", "phonenumber", "+911234500007")));
         changes.put("f1/prime", "true");
         changes.put("f2/verifiedimg", "v.png");
+        changes.put("stray", "not a user");
         FirebaseDatabase.getInstance().getReference("user").updateChildren(changes);
         idle();
         AbinUsersActivity admin = Robolectric.buildActivity(AbinUsersActivity.class).setup().get();

@@ -24,6 +24,7 @@ import com.jalsanix.matrimony.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -121,6 +122,34 @@ public class LabourProfileActivityTest extends AppTest {
         assertEquals("token-m1", push.getString("to"));
         assertEquals("Meera Nair accepted your interest", push.getJSONObject("notification").getString("title"));
         assertEquals("The final decision is yours.", push.getJSONObject("notification").getString("body"));
+    }
+
+    @Test
+    public void answeredInterestCannotBeSentAgain() {
+        FirebaseDatabase.getInstance().getReference("user/f2/sentinterestlist/m1/status").setValue("accepted");
+        idle();
+        Button button = open("m1", "Arun Kumar", "f2").findViewById(R.id.interestBtn);
+        assertEquals("Request Accepted", button.getText().toString());
+        assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void profileWithoutPictureOrPhoneStillShows() {
+        FirebaseDatabase.getInstance().getReference("user/f3/profilepic").removeValue();
+        FirebaseDatabase.getInstance().getReference("user/f3/phonenumber").removeValue();
+        idle();
+        assertEquals("Anna Joseph", text(open("m1", "Arun Kumar", "f3"), R.id.nameTxt));
+    }
+
+    @Test
+    public void recreatedScreenStillShowsTheProfile() {
+        session().setUid("m1");
+        ActivityController<LabourProfileActivity> screen =
+                Robolectric.buildActivity(LabourProfileActivity.class, new Intent().putExtra("labouruid", "f3")).setup();
+        idle();
+        screen.recreate();
+        idle();
+        assertEquals("29", text(screen.get(), R.id.ageTxt));
     }
 
     @Test

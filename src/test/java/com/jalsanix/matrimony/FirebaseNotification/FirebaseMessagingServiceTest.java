@@ -44,6 +44,11 @@ public class FirebaseMessagingServiceTest extends AppTest {
         assertEquals("Meera Nair accepted. The final decision is yours.", alerts.get(0).getLabel());
         assertEquals("true", prefs.getString("finaldecision", ""));
         assertEquals("You have an alert", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+
+        deliver(service, "Only a title", null);
+        assertEquals("Only a title", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        deliver(service, null, "Only a body");
+        assertEquals("Only a body", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     private static void deliver(FirebaseMessagingService service, String title, String body) {
