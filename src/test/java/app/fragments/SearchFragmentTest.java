@@ -54,9 +54,12 @@ public class SearchFragmentTest extends AppTest {
         idle();
         RecyclerView list = startHome().findViewById(R.id.userRecyclerView);
         UserListAdapter.UserViewHolder row = (UserListAdapter.UserViewHolder) list.getAdapter().createViewHolder(list, 0);
+        // The results are shuffled: bind Meera's row first, then reuse it for the other one.
         list.getAdapter().bindViewHolder(row, 0);
+        int meera = row.nameText.getText().toString().equals("Meera Nair") ? 0 : 1;
+        list.getAdapter().bindViewHolder(row, meera);
         assertEquals("Teacher, loves reading", row.aboutText.getText().toString());
-        list.getAdapter().bindViewHolder(row, 1);
+        list.getAdapter().bindViewHolder(row, 1 - meera);
         assertEquals("Divya Menon", row.nameText.getText().toString());
         assertEquals("", row.aboutText.getText().toString());
     }
