@@ -129,8 +129,8 @@ public class WeddingServicesFragment extends Fragment {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                // Missing keys leave the matching Option field unset; the entry is still added.
                 services.clear();
+                // Missing keys leave the matching Option field unset; the entry is still added.
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     Option option = new Option();
                     if (ds.child("name").getValue()!= null) {
