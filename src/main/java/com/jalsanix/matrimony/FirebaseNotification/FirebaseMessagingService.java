@@ -3,9 +3,11 @@ package com.jalsanix.matrimony.FirebaseNotification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -22,7 +24,6 @@ import com.jalsanix.matrimony.R;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
@@ -30,61 +31,59 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     private String channelId = "NDM_CHANNAL";
     private SessionManager storage;
 
-    private void showNotification(String str, String str2, Uri uri, int i) {
+    private void showNotification(String title, String body, Uri uri, int id) {
         this.storage = new SessionManager(getApplicationContext());
-        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Intent intent = new Intent(getApplicationContext(), SplashScreenActivity.class);
         // This is a case-sensitive substring match on the body, so any message containing this
         // sentence sets the flag, even one with no image.
-        if (str2 != null && str2.contains("The final decision is yours.")) {
+        if (body != null && body.contains("The final decision is yours.")) {
             this.storage.setFinalDecision("true");
         }
         // Request code 0 and an identical intent give every notification the same PendingIntent,
         // so all of them open SplashScreenActivity the same way.
-        PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), 0, intent, 134217728);
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26. Re-creating the same channelId on every message keeps
         // one channel rather than adding more.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel(this.channelId, "No Dowry Notification", 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(this.channelId, "No Dowry Notification", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription("No Dowry Notification");
             notificationChannel.enableLights(true);
             notificationManager.createNotificationChannel(notificationChannel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, this.channelId);
-        builder.setContentTitle(str);
-        builder.setContentText(str2);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
         builder.setContentIntent(activity);
         builder.setSmallIcon(R.drawable.hearts);
         if (uri != null) {
-            builder.setColor(-65536);
+            builder.setColor(Color.RED);
             builder.setChannelId(this.channelId);
             builder.setSound(defaultUri);
             builder.setAutoCancel(true);
             builder.setWhen(System.currentTimeMillis());
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             // Show the downloaded image as a big picture
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
             // The image is fetched synchronously, so the notification is posted only after the
             // download ends or fails.
             bigPictureStyle.bigPicture(downloadBitmap(uri.toString()));
-            bigPictureStyle.setSummaryText(str2);
+            bigPictureStyle.setSummaryText(body);
             builder.setStyle(bigPictureStyle);
         } else {
             builder.setAutoCancel(true);
-            builder.setColor(-65536);
+            builder.setColor(Color.RED);
             builder.setChannelId(this.channelId);
             builder.setSound(defaultUri);
             builder.setWhen(System.currentTimeMillis());
         }
-        builder.build();
         // Alerts are also kept in the stored list
-        if ("You have an alert".equalsIgnoreCase(str)) {
+        if ("You have an alert".equalsIgnoreCase(title)) {
             SessionManager sessionManager = new SessionManager(getApplicationContext());
-            new ArrayList<>();
             DetailItem detailItem = new DetailItem();
-            detailItem.setKey(str);
-            detailItem.setLabel(str2);
+            detailItem.setKey(title);
+            detailItem.setLabel(body);
             if (uri != null) {
                 detailItem.setValue(uri.toString());
             }
@@ -103,26 +102,18 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // A notification is shown only when getNotification() is non-null. Its title, body and
         // image URI feed showNotification.
         if (remoteMessage.getNotification() != null) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("getTitle ");
-            sb.append(remoteMessage.getNotification().getTitle());
-            Log.e("onMessageReceived", sb.toString());
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("getBody ");
-            sb2.append(remoteMessage.getNotification().getBody());
-            Log.e("onMessageReceived", sb2.toString());
+            Log.e("onMessageReceived", "getTitle " + remoteMessage.getNotification().getTitle());
+            Log.e("onMessageReceived", "getBody " + remoteMessage.getNotification().getBody());
             showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getImageUrl(), this.notificationId);
-        } else {
-            remoteMessage.getData();
         }
     }
 
     /**
      * Any failure, such as a malformed URL or an I/O error, returns null instead of throwing.
      */
-    public Bitmap downloadBitmap(String str) {
+    public Bitmap downloadBitmap(String url) {
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.connect();
             return BitmapFactory.decodeStream(httpURLConnection.getInputStream());
