@@ -765,12 +765,12 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
                     if(personProfile.getAbout()!=null) aboutText.setText(personProfile.getAbout());
                     if(personProfile.getProfilePic()!=null && !personProfile.getProfilePic().equalsIgnoreCase("")){
                         Picasso picasso = Picasso.get();
-                        RequestCreator model = picasso.load(personProfile.getProfilePic());
-                        model.resize(200,200);
-                        model.placeholder(R.drawable.profile_round_bg);
-                        model.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-                        model.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE);
-                        model.into(profilePic);
+                        RequestCreator request = picasso.load(personProfile.getProfilePic());
+                        request.resize(200,200);
+                        request.placeholder(R.drawable.profile_round_bg);
+                        request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                        request.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE);
+                        request.into(profilePic);
                     }
 
                     if(dataSnapshot.child("partner_needs").getValue()!=null){
@@ -818,10 +818,6 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
         religionTxt=findViewById(R.id.religionTxt);
         casteTxt=findViewById(R.id.casteTxt);
         nakshathraTxt=findViewById(R.id.nakshathraTxt);
-        TextView nameEdtTxt=findViewById(R.id.nameEdtTxt);
-        TextView locationEdtTxt=findViewById(R.id.locationEdtTxt);
-        TextView aboutEdtTxt=findViewById(R.id.aboutEdtTxt);
-        TextView ageEdtTxt=findViewById(R.id.ageEdtTxt);
         heightTxt=findViewById(R.id.heightEdtTxt);
         weightTxt=findViewById(R.id.weightEdtTxt);
         fatherNmeTxt=findViewById(R.id.fathernameEdtTxt);
@@ -856,26 +852,24 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
     }
 
     @Override
-    public void clientAuthenticationFailed(String s) {
-        Toast.makeText(this,""+s,Toast.LENGTH_LONG).show();
+    public void clientAuthenticationFailed(String message) {
+        Toast.makeText(this,""+message,Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onErrorLoadingWebPage(int i, String s, String s1) {
-        Toast.makeText(this,""+s,Toast.LENGTH_LONG).show();
+    public void onErrorLoadingWebPage(int errorCode, String description, String failingUrl) {
+        Toast.makeText(this,""+description,Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onTransactionResponse(Bundle bundle) {
         Log.e("onTransactionResponse","inResponse"+bundle.toString());
-        String resultJSON;
+        String status;
 
         try {
-            resultJSON=bundle.getString("STATUS");
-            paymentStatus=resultJSON;
-            if(resultJSON.equalsIgnoreCase("TXN_SUCCESS")){
-                String oredrId=bundle.getString("ORDERID");
-                String txnId=bundle.getString("TXNID");
+            status=bundle.getString("STATUS");
+            paymentStatus=status;
+            if(status.equalsIgnoreCase("TXN_SUCCESS")){
                 startPrimeUpgrade();
             }
         }catch (Exception e){
@@ -890,12 +884,12 @@ public class LabourProfileActivity extends AppCompatActivity implements PaytmPay
     }
 
     @Override
-    public void onTransactionCancel(String s, Bundle bundle) {
+    public void onTransactionCancel(String message, Bundle bundle) {
         Toast.makeText(this,bundle.toString(),Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void someUIErrorOccurred(String s) {
-        Toast.makeText(this,""+s,Toast.LENGTH_LONG).show();
+    public void someUIErrorOccurred(String message) {
+        Toast.makeText(this,""+message,Toast.LENGTH_LONG).show();
     }
 }
