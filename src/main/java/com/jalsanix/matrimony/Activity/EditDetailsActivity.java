@@ -150,7 +150,7 @@ public class EditDetailsActivity extends FragmentActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        ArrayAdapter<String> spinDraspinAdapter = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_txt_layout, spinnerItems) {
             @Override
             public boolean isEnabled(int position) {
@@ -166,8 +166,8 @@ public class EditDetailsActivity extends FragmentActivity {
                 }
             }
         };
-        spinDraspinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        complexionSpinner.setAdapter(spinDraspinAdapter);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        complexionSpinner.setAdapter(spinnerAdapter);
 
 
     }
@@ -185,7 +185,7 @@ public class EditDetailsActivity extends FragmentActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        ArrayAdapter<String> spinDraspinAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
             @Override
             public boolean isEnabled(int position) {
                 if (position == 0) {
@@ -197,8 +197,8 @@ public class EditDetailsActivity extends FragmentActivity {
                 }
             }
         };
-        spinDraspinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        jobCategorySpinner.setAdapter(spinDraspinAdapter);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        jobCategorySpinner.setAdapter(spinnerAdapter);
     }
 
     private void setupSexSpinner() {
@@ -213,11 +213,11 @@ public class EditDetailsActivity extends FragmentActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        ArrayAdapter<String> spinDraspinAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
 
         };
-        spinDraspinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sexSpinner.setAdapter(spinDraspinAdapter);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sexSpinner.setAdapter(spinnerAdapter);
     }
 
     private void setupSmokingSpinner() {
@@ -230,11 +230,11 @@ public class EditDetailsActivity extends FragmentActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        ArrayAdapter<String> spinDraspinAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
 
         };
-        spinDraspinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        smokingSpinner.setAdapter(spinDraspinAdapter);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        smokingSpinner.setAdapter(spinnerAdapter);
     }
 
     /**
@@ -467,7 +467,7 @@ public class EditDetailsActivity extends FragmentActivity {
 
             }
         });
-        ArrayAdapter<String> spinDraspinAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, castes) {
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, castes) {
             @Override
             public boolean isEnabled(int position) {
                 if (position == 0) {
@@ -479,14 +479,14 @@ public class EditDetailsActivity extends FragmentActivity {
                 }
             }
         };
-        spinDraspinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        casteSpinner.setAdapter(spinDraspinAdapter);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        casteSpinner.setAdapter(spinnerAdapter);
         Log.e("casteSpinner", "selectedItem"+caste);
         // getPosition matches the exact string, so case and spaces count. It returns -1 when the
         // saved caste is not in the list built for this religion. One Hindu entry starts with a
         // space, so a saved value must include that space to be found.
         if (!caste.equalsIgnoreCase("")){
-            int spinnerPosition = spinDraspinAdapter.getPosition(caste);
+            int spinnerPosition = spinnerAdapter.getPosition(caste);
             casteSpinner.setSelection(spinnerPosition);
             Log.e("casteSpinner", "spinnerPosition"+spinnerPosition);
 
@@ -538,11 +538,11 @@ public class EditDetailsActivity extends FragmentActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        ArrayAdapter<String> spinDraspinAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
 
         };
-        spinDraspinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        drinkingSpinner.setAdapter(spinDraspinAdapter);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        drinkingSpinner.setAdapter(spinnerAdapter);
 
     }
 
@@ -559,11 +559,11 @@ public class EditDetailsActivity extends FragmentActivity {
             }
         });
 
-        ArrayAdapter<String> spinDraspinAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
 
         };
-        spinDraspinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        foodHabitSpinner.setAdapter(spinDraspinAdapter);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        foodHabitSpinner.setAdapter(spinnerAdapter);
     }
 
     private void bindViews() {
@@ -617,11 +617,11 @@ public class EditDetailsActivity extends FragmentActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        ArrayAdapter<String> spinDraspinAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
 
         };
-        spinDraspinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        maritalSpinner.setAdapter(spinDraspinAdapter);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        maritalSpinner.setAdapter(spinnerAdapter);
     }
 
     private void setupNakshathraSpinner() {
@@ -672,11 +672,11 @@ public class EditDetailsActivity extends FragmentActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        ArrayAdapter<String> spinDraspinAdapter = new ArrayAdapter<String>(EditDetailsActivity.this, R.layout.spinner_txt_layout, spinnerItems) {
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(EditDetailsActivity.this, R.layout.spinner_txt_layout, spinnerItems) {
 
         };
-        spinDraspinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        profileForSpinner.setAdapter(spinDraspinAdapter);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        profileForSpinner.setAdapter(spinnerAdapter);
     }
 
     private void setupReligionSpinner() {
@@ -708,7 +708,7 @@ public class EditDetailsActivity extends FragmentActivity {
             }
         });
 
-        ArrayAdapter<String> spinDraspinAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
             @Override
             public boolean isEnabled(int position) {
                 if (position == 0) {
@@ -720,8 +720,8 @@ public class EditDetailsActivity extends FragmentActivity {
                 }
             }
         };
-        spinDraspinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        religionSpinner.setAdapter(spinDraspinAdapter);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        religionSpinner.setAdapter(spinnerAdapter);
 
     }
 
@@ -737,7 +737,7 @@ public class EditDetailsActivity extends FragmentActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        ArrayAdapter<String> spinDraspinAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
             @Override
             public boolean isEnabled(int position) {
                 if (position == 0) {
@@ -749,8 +749,8 @@ public class EditDetailsActivity extends FragmentActivity {
                 }
             }
         };
-        spinDraspinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        bodyTypeSpinner.setAdapter(spinDraspinAdapter);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        bodyTypeSpinner.setAdapter(spinnerAdapter);
 
 
     }
@@ -1041,7 +1041,7 @@ public class EditDetailsActivity extends FragmentActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        ArrayAdapter<String> spinDraspinAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_txt_layout, spinnerItems) {
             @Override
             public boolean isEnabled(int position) {
                 if (position == 0) {
@@ -1053,8 +1053,8 @@ public class EditDetailsActivity extends FragmentActivity {
                 }
             }
         };
-        spinDraspinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        bloodGroupSpinner.setAdapter(spinDraspinAdapter);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        bloodGroupSpinner.setAdapter(spinnerAdapter);
 
 
     }
