@@ -1,5 +1,6 @@
 package app.fragments;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datepickerdialog = new DatePickerDialog(getActivity(),
-                3, this, year, month, day);
+                AlertDialog.THEME_HOLO_LIGHT, this, year, month, day);
         // no dates in the future
         datepickerdialog.getDatePicker().setMaxDate(cal.getTimeInMillis());
         return datepickerdialog;

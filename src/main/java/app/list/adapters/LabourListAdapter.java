@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.PersonProfile;
-import app.utils.SessionManager;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -57,7 +56,6 @@ public class LabourListAdapter extends RecyclerView.Adapter<LabourListAdapter.La
     public LabourViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.user_list_item, viewGroup, false);
         LabourViewHolder pvh = new LabourViewHolder(v);
-        SessionManager session=new SessionManager(activity);
         // viewRecycled is shared by the whole adapter, not kept per holder. A new holder clears it
         // and any recycled holder sets it.
         viewRecycled=false;

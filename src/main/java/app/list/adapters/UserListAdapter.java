@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.PersonProfile;
-import app.utils.SessionManager;
 
 import com.jalsanix.matrimony.Activity.LabourProfileActivity;
 import com.jalsanix.matrimony.R;
@@ -47,7 +46,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         public LinearLayout itemLayout;
     }
     public UserListAdapter(List<PersonProfile> items,List<String> uids, Activity activity,
-                           String uidd,String key,String value) {
+                           String religion,String district,String from) {
         this.items=items;
         this.activity=activity;
     }
@@ -111,7 +110,6 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     public UserViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.user_list_item, viewGroup, false);
         UserViewHolder pvh = new UserViewHolder(v);
-        SessionManager session=new SessionManager(activity);
         return pvh;
     }
     @Override

@@ -17,7 +17,7 @@ public class PersonalDetailsFragment extends Fragment {
     private View rootView;
     private TextView dobText,nameText,ageText,religionText,casteText,fatherNameText,motherNameText;
     private DataSnapshot userData;
-    private SessionManager profileChecker;
+    private SessionManager sessionManager;
 
     public PersonalDetailsFragment() {
         // For the system, which recreates the fragment with this and without its data.
@@ -37,7 +37,7 @@ public class PersonalDetailsFragment extends Fragment {
         ageText = rootView.findViewById(R.id.ageTxt);
         fatherNameText = rootView.findViewById(R.id.fathernameTxt);
         motherNameText = rootView.findViewById(R.id.mothernameTxt);
-        profileChecker = new SessionManager(getActivity());
+        sessionManager = new SessionManager(getActivity());
 
         // Recreated by the system without its data: it leaves the pager, which adds a new one
         // once the profile has loaded again.
@@ -52,7 +52,7 @@ public class PersonalDetailsFragment extends Fragment {
         if(userData.child("dob").getValue() != null) dobText.setText(userData.child("dob").getValue().toString());
 
         // parents' names are only shown to prime members
-        if(!profileChecker.getPrimePlan().isEmpty()){
+        if(!sessionManager.getPrimePlan().isEmpty()){
             if(userData.child("fathersname").getValue() != null)fatherNameText.setText(userData.child("fathersname").getValue().toString());
             if(userData.child("mothersname").getValue() != null)motherNameText.setText( userData.child("mothersname").getValue().toString());
         }else{

@@ -97,7 +97,6 @@ public class AbinActivity extends AppCompatActivity {
                 try {
                     obj = new JSONObject(str);
                 } catch (Throwable t) {
-                    t.getLocalizedMessage();
                 }
                 try
                 {

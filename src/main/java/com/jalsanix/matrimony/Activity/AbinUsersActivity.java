@@ -210,10 +210,10 @@ public class AbinUsersActivity extends AppCompatActivity {
             holder.subtitleText.setText(item.optString("uid"));
             holder.numberText.setText("" + (position + 1));
             if (!item.optString("profilepic").isEmpty()) {
-                RequestCreator temp = Picasso.get().load(item.optString("profilepic"));
-                temp.resize(50, 50);
-                temp.placeholder(R.drawable.app_icon);
-                temp.into(holder.avatar);
+                RequestCreator request = Picasso.get().load(item.optString("profilepic"));
+                request.resize(50, 50);
+                request.placeholder(R.drawable.app_icon);
+                request.into(holder.avatar);
             } else {
                 Picasso.get().cancelRequest(holder.avatar);
                 holder.avatar.setImageResource(R.drawable.app_icon);
