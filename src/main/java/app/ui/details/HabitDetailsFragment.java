@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.utils.SessionManager;
 import com.google.firebase.database.DataSnapshot;
 import com.jalsanix.matrimony.R;
 
@@ -32,7 +31,6 @@ public class HabitDetailsFragment extends Fragment {
         foodText = rootView.findViewById(R.id.foodTxt);
         smokingText = rootView.findViewById(R.id.smokingTxt);
         drinkingText = rootView.findViewById(R.id.drinkingTxt);
-        SessionManager sessionManager = new SessionManager(getActivity());
 
         // Recreated by the system without its data: it leaves the pager, which adds a new one
         // once the profile has loaded again.

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.utils.SessionManager;
 import com.google.firebase.database.DataSnapshot;
 import com.jalsanix.matrimony.R;
 
@@ -37,7 +36,6 @@ public class OtherDetailsFragment extends Fragment {
         familyDetailsText = rootView.findViewById(R.id.familydetailsTxt);
         nakshathraText = rootView.findViewById(R.id.nakshathraTxt);
 
-        SessionManager sessionManager = new SessionManager(getActivity());
         // Recreated by the system without its data: it leaves the pager, which adds a new one
         // once the profile has loaded again.
         if(userData == null) {

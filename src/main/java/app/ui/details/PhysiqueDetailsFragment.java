@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.utils.SessionManager;
 import com.google.firebase.database.DataSnapshot;
 import com.jalsanix.matrimony.R;
 
@@ -35,7 +34,6 @@ public class PhysiqueDetailsFragment extends Fragment {
         bodyTypeText = rootView.findViewById(R.id.bodytypeTxt);
         complexionText = rootView.findViewById(R.id.complexionTxt);
 
-        SessionManager sessionManager = new SessionManager(getActivity());
         // Recreated by the system without its data: it leaves the pager, which adds a new one
         // once the profile has loaded again.
         if(userData == null) {
